@@ -11,8 +11,8 @@ import app.rate.RateManager;
 import dallavan.com.lidow.activity.BaseActivity;
 import dallavan.com.lidow.fragment.HomeFragment;
 import dallavan.com.lidow.fragment.NaviFragment;
-import dallavan.com.lidow.utils.AppUtils;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.AppUtils;
+import dallavan.com.lidow.util.Logger;
 
 import com.picture.photoeditor.lidow.R;
 

@@ -8,13 +8,13 @@ import android.preference.PreferenceManager;
 
 import com.aes.aesadsnetwork.utils.AdsUtils;
 import com.aes.aesadsnetwork.services.CrashReportService;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Date;
 
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.Logger;
 
 public class MyApplication extends Application {
 
@@ -42,19 +42,19 @@ public class MyApplication extends Application {
 
     private void initImageLoader() {
 
-        com.b.a.b.c_2 defaultDisplayOptions = new com.b.a.b.c_2.a_2()
-                .a(new com.b.a.b.c.c_2(200))
-                .d(true)
-                .b(true)
-                .d();
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultDisplayOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .build();
 
-        e_2.a_2 builder = new e_2.a_2(this);
-        builder.b(3);
-        builder.a();
-        builder.a(g.LIFO);
-        builder.a(defaultDisplayOptions);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
+        builder.threadPriority(3);
+        builder.denyCacheImageMultipleSizesInMemory();
+        builder.tasksProcessingOrder(QueueProcessingType.LIFO);
+        builder.defaultDisplayImageOptions(defaultDisplayOptions);
 
-        d_2.a().a(builder.c());
+        ImageLoader.getInstance().init(builder.build());
     }
 
     public static Context getAppContext() {

@@ -19,7 +19,7 @@ import dallavan.com.lidow.studio.sticker.EditorFragment;
 import dallavan.com.lidow.studio.sticker.IconFragment;
 import dallavan.com.lidow.studio.sticker.OpacityFragment;
 import dallavan.com.lidow.fragment.text.StickerOptionsFragment;
-import dallavan.com.lidow.util.DisplayOptions;
+import dallavan.com.lidow.utils.DisplayOptions;
 import dallavan.com.lidow.util.ImageSaver;
 import dallavan.com.lidow.util.Logger;
 
@@ -183,8 +183,8 @@ public class FunctionActivity extends BaseActivity {
         if (fragment != null) {
 
             if (fragment instanceof StudioFragment) {
-                for (int i = 0; i < DisplayOptions.items.size(); i++) {
-                    if (DisplayOptions.items.get(i).isSelected())
+                for (int i = 0; i < DisplayOptions.images.size(); i++) {
+                    if (DisplayOptions.images.get(i).isSelected())
                         flag = true;
                 }
                 Logger.log("StudioFragment " + flag);

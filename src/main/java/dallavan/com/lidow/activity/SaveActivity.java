@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import dallavan.com.lidow.MainActivity;
-import dallavan.com.lidow.storage.FileUtil;
-import dallavan.com.lidow.util.DisplayOptions;
+import dallavan.com.lidow.data.FileUtil;
+import dallavan.com.lidow.utils.DisplayOptions;
 import dallavan.com.lidow.util.Logger;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

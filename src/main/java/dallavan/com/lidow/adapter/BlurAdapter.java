@@ -35,7 +35,7 @@ public class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.BlurViewHolder
 
     @Override
     public void onBindViewHolder(BlurViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     public class BlurViewHolder extends RecyclerView.ViewHolder {
@@ -54,9 +54,9 @@ public class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.BlurViewHolder
         return viewHolder;
     }
 
-    public void bindViewHolder(BlurViewHolder holder, final int position) {
+    public void bindHolder(BlurViewHolder holder, final int position) {
         final String item = "assets://" + items.get(position);
-        com.b.a.b.d_2.a().a(item, holder.imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(item, holder.imageView);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

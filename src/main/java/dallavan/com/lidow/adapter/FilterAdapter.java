@@ -38,7 +38,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @Override
     public void onBindViewHolder(FilterViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         return viewHolder;
     }
 
-    public void bindViewHolder(FilterViewHolder holder, final int position) {
+    public void bindHolder(FilterViewHolder holder, final int position) {
         final String path = "assets://" + paths.get(position);
-        com.b.a.b.d_2.a().a(path, holder.imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path, holder.imageView);
         for (int i = 1; i <= paths.size(); i++) {
             labels.add("F" + i);
         }

@@ -38,7 +38,7 @@ public class FlareAdapter extends RecyclerView.Adapter<FlareAdapter.FlareViewHol
 
     @Override
     public void onBindViewHolder(FlareViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class FlareAdapter extends RecyclerView.Adapter<FlareAdapter.FlareViewHol
         return viewHolder;
     }
 
-    public void bindViewHolder(FlareViewHolder holder, final int position) {
+    public void bindHolder(FlareViewHolder holder, final int position) {
         final String path = "assets://" + paths.get(position);
-        com.b.a.b.d_2.a().a(path, holder.imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path, holder.imageView);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -12,7 +12,7 @@ import com.picture.photoeditor.lidow.R;
 
 import java.util.ArrayList;
 
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.Logger;
 
 public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.MirrorViewHolder> {
 
@@ -58,7 +58,7 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.MirrorView
 
     @Override
     public void onBindViewHolder(MirrorViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.MirrorView
         return viewHolder;
     }
 
-    public void bindViewHolder(MirrorViewHolder holder, final int position) {
+    public void bindHolder(MirrorViewHolder holder, final int position) {
         final String path = "assets://" + paths.get(position);
-        com.b.a.b.d_2.a().a(path, holder.imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path, holder.imageView);
         Logger.log("onBindViewHolder " + layoutMode);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,7 +39,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
 
     @Override
     public void onBindViewHolder(OverlayViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindHolder(holder, position);
     }
 
     @Override
@@ -65,9 +65,9 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
         return viewHolder;
     }
 
-    public void bindViewHolder(OverlayViewHolder holder, final int position) {
+    public void bindHolder(OverlayViewHolder holder, final int position) {
         final String path = "assets://" + paths.get(position);
-        com.b.a.b.d_2.a().a(path, holder.imageView);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path, holder.imageView);
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import dallavan.com.lidow.custom.view.splash.SplashShapeView;
-import dallavan.com.lidow.util.DisplayOptions;
+import dallavan.com.lidow.utils.DisplayOptions;
 import dallavan.com.lidow.util.Logger;
 
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -58,7 +58,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         holder.nameText.setText(item.getName());
         holder.sizeText.setText(item.getSize() / 1024 + " KB");
         holder.dateText.setText(item.getName().substring(6,16));
-        if(item.isChecked()){
+        if(item.isSelected()){
             animateFlip(item, holder);
             Logger.log("cccc = 1"  + ", position = " + position);
         }else {
@@ -71,7 +71,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
                 if (itemListener != null){
                     itemListener.onItemClicked(item);
                 }
-                item.setChecked(!item.isChecked());
+                item.setSelected(!item.isSelected());
                 animateFlip(item, holder);
             }
         });
@@ -97,7 +97,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
                 if(itemListener != null){
                     itemListener.onItemChecked(item);
                 }
-                item.setChecked(!item.isChecked());
+                item.setSelected(!item.isSelected());
                 animateFlip(item, holder);
                 return false;
             }
@@ -114,7 +114,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
                 context.getApplicationContext(), R.animator.flight_right_out);
         AnimatorSet animSetXIn = (AnimatorSet) AnimatorInflater.loadAnimator(
                 context.getApplicationContext(), R.animator.flight_left_in);
-        if(item.isChecked()) {
+        if(item.isSelected()) {
             animSetXOut.setTarget(holder.studioImage);
             animSetXIn.setTarget(holder.chooseImage);
             animSetXOut.start();

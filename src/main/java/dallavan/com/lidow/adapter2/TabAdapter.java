@@ -63,7 +63,7 @@ public class TabAdapter extends FragmentPagerAdapter implements MaterialTabs.Cus
     @Override
     public View getCustomTabView(ViewGroup container, int position) {
         View view = View.inflate(container.getContext(), R.layout.image_tab, null);
-        ImageView img = (ImageView) view.findViewById(android.support.design.R.id.image);
+        ImageView img = (ImageView) view.findViewById(R.id.image);
         img.setImageResource(tabIcons[position]);
         return view;
     }

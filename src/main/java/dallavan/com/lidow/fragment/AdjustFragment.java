@@ -1,7 +1,6 @@
 package dallavan.com.lidow.fragment;
 
 import android.graphics.Bitmap;
-import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -13,8 +12,8 @@ import android.widget.RelativeLayout;
 
 import dallavan.com.lidow.custom.view.FilterValueMapper;
 import dallavan.com.lidow.custom.view.GPUImageView;
-import dallavan.com.lidow.d.ImageHolder;
-import dallavan.com.lidow.g.Logger;
+import dallavan.com.lidow.data.ImageHolder;
+import dallavan.com.lidow.util.Logger;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -23,22 +22,22 @@ import com.picture.photoeditor.lidow.R;
 import java.util.LinkedList;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.ac;
-import jp.co.cyberagent.android.gpuimage.ae;
-import jp.co.cyberagent.android.gpuimage.af;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ap;
-import jp.co.cyberagent.android.gpuimage.bk;
-import jp.co.cyberagent.android.gpuimage.ce;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImageExposureFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
 public class AdjustFragment extends BaseFragment implements
     View.OnClickListener, DiscreteSeekBar.OnProgressChangeListener {
 
-  private jp.co.cyberagent.android.gpuimage.b_2 gpuImage;
+  private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
 
   private ImageView adjustIcon1;
 
@@ -64,15 +63,15 @@ public class AdjustFragment extends BaseFragment implements
 
   private RelativeLayout container;
 
-  private dallavan.com.lidow.c.FilterMixer.FilterAdjuster imageLoader;
+  private dallavan.com.lidow.filter.FilterTools.FilterAdjuster imageLoader;
 
   private Bitmap currentBitmap;
 
   private Bitmap defaultBitmap;
 
-  private ae filter;
+  private GPUImageFilter filter;
 
-  private af filterGroup;
+  private GPUImageFilterGroup filterGroup;
 
   private float currentValue;
 
@@ -145,7 +144,7 @@ public class AdjustFragment extends BaseFragment implements
   }
 
   private void initViews() {
-    gpuImage = new jp.co.cyberagent.android.gpuimage.b_2(getActivity());
+    gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
     adjustIcon1 = (ImageView) getView().findViewById(R.id.img_adjust_1);
     adjustIcon2 = (ImageView) getView().findViewById(R.id.img_adjust_2);
     adjustIcon3 = (ImageView) getView().findViewById(R.id.img_adjust_3);
@@ -168,9 +167,9 @@ public class AdjustFragment extends BaseFragment implements
     contentMain =
         (RelativeLayout) getView().findViewById(R.id.conten_main_adjust);
     container = (RelativeLayout) getView().findViewById(R.id.container_adjust);
-    List<ae> filters = new LinkedList<>();
-    filters.add(new i(0.0f));
-    filterGroup = new af(filters);
+    List<GPUImageFilter> filters = new LinkedList<>();
+    filters.add(new GPUImageBrightnessFilter(0.0f));
+    filterGroup = new GPUImageFilterGroup(filters);
     gpuImageView.setFilter(filterGroup);
     seekBar = (DiscreteSeekBar) getView().findViewById(R.id.adjust_seekbar);
     seekBar.setMax(100);
@@ -186,10 +185,10 @@ public class AdjustFragment extends BaseFragment implements
   }
 
   private void loadImages() {
-    originalBitmap = ImageHolder.sourceBitmap;
+    originalBitmap = ImageHolder.bitmap;
 
     gpuImageView.setImage(originalBitmap);
-    defaultBitmap = ImageHolder.sourceBitmap;
+    defaultBitmap = ImageHolder.bitmap;
     currentBitmap = originalBitmap;
   }
 
@@ -215,7 +214,7 @@ public class AdjustFragment extends BaseFragment implements
                 );
                 Bundle b = new Bundle();
                 b.putString("fun_fragment", "ADJUST");
-                ImageHolder.resultBitmap = result;
+                ImageHolder.sharedBitmap = result;
                 getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .add(R.id.container_main,
@@ -424,96 +423,96 @@ public class AdjustFragment extends BaseFragment implements
   }
 
   private void applyBrightness(int progress) {
-    float value = FilterValueMapper.toBrightness(progress);
+    float value = FilterValueMapper.getBrightness(progress);
     Boolean isExist = false;
-    for (ae filter : ((af) gpuImageView.getFilter()).q()) {
-      if (filter instanceof i) {
-        ((i) filter).a(value);
+    for (GPUImageFilter filter : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters()) {
+      if (filter instanceof GPUImageBrightnessFilter) {
+        ((GPUImageBrightnessFilter) filter).setBrightness(value);
         isExist = true;
       }
     }
     if (!isExist) {
-      filterGroup.a(new i(value));
+      filterGroup.addFilter(new GPUImageBrightnessFilter(value));
       gpuImageView.setFilter(filterGroup);
     }
     gpuImageView.requestRender();
   }
 
   private void applySaturation(int progress) {
-    float value = FilterValueMapper.toSaturation(progress);
+    float value = FilterValueMapper.getSaturation(progress);
     Boolean isExist = false;
-    for (ae filter : ((af) gpuImageView.getFilter()).q()) {
-      if (filter instanceof s) {
-        ((s) filter).a(value);
+    for (GPUImageFilter filter : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters()) {
+      if (filter instanceof GPUImageSaturationFilter) {
+        ((GPUImageSaturationFilter) filter).setSaturation(value);
         isExist = true;
       }
     }
     if (!isExist) {
-      filterGroup.a(new s(value));
+      filterGroup.addFilter(new GPUImageSaturationFilter(value));
       gpuImageView.setFilter(filterGroup);
     }
     gpuImageView.requestRender();
   }
 
   private void applyContrast(int progress) {
-    float value = FilterValueMapper.toContrast(progress);
+    float value = FilterValueMapper.getContrast(progress);
     Boolean isExist = false;
-    for (ae filter : ((af) gpuImageView.getFilter()).q()) {
-      if (filter instanceof bk) {
-        ((bk) filter).a(value);
+    for (GPUImageFilter filter : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters()) {
+      if (filter instanceof GPUImageContrastFilter) {
+        ((GPUImageContrastFilter) filter).setContrast(value);
         isExist = true;
       }
     }
     if (!isExist) {
-      filterGroup.a(new bk(value));
+      filterGroup.addFilter(new GPUImageContrastFilter(value));
       gpuImageView.setFilter(filterGroup);
     }
     gpuImageView.requestRender();
   }
 
   private void applyExposure(int progress) {
-    float value = FilterValueMapper.toExposure(progress);
+    float value = FilterValueMapper.getExposure(progress);
     Boolean isExist = false;
-    for (ae filter : ((af) gpuImageView.getFilter()).q()) {
-      if (filter instanceof ac) {
-        ((ac) filter).a(value);
+    for (GPUImageFilter filter : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters()) {
+      if (filter instanceof GPUImageExposureFilter) {
+        ((GPUImageExposureFilter) filter).setExposure(value);
         isExist = true;
       }
     }
     if (!isExist) {
-      filterGroup.a(new ac(value));
+      filterGroup.addFilter(new GPUImageExposureFilter(value));
       gpuImageView.setFilter(filterGroup);
     }
     gpuImageView.requestRender();
   }
 
   private void applyHighlightShadow(int progress) {
-    float value = FilterValueMapper.toHighlightShadow(progress);
+    float value = FilterValueMapper.getShadows(progress);
     Boolean isExist = false;
-    for (ae filter : ((af) gpuImageView.getFilter()).q()) {
-      if (filter instanceof ap) {
-        ((ap) filter).a(value);
+    for (GPUImageFilter filter : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters()) {
+      if (filter instanceof GPUImageHighlightShadowFilter) {
+        ((GPUImageHighlightShadowFilter) filter).setShadows(value);
         isExist = true;
       }
     }
     if (!isExist) {
-      filterGroup.a(new ap(value));
+      filterGroup.addFilter(new GPUImageHighlightShadowFilter(value, 1.0f));
       gpuImageView.setFilter(filterGroup);
     }
     gpuImageView.requestRender();
   }
 
   private void applyHue(int progress) {
-    float value = FilterValueMapper.toHue(progress);
+    float value = FilterValueMapper.getHue(progress);
     Boolean isExist = false;
-    for (ae filter : ((af) gpuImageView.getFilter()).q()) {
-      if (filter instanceof an) {
-        ((an) filter).b(value);
+    for (GPUImageFilter filter : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters()) {
+      if (filter instanceof GPUImageHueFilter) {
+        ((GPUImageHueFilter) filter).setHue(value);
         isExist = true;
       }
     }
     if (!isExist) {
-      filterGroup.a(new an(value, 1.0f));
+      filterGroup.addFilter(new GPUImageHueFilter(value));
       gpuImageView.setFilter(filterGroup);
     }
 
@@ -521,41 +520,35 @@ public class AdjustFragment extends BaseFragment implements
   }
 
   private void applySharpen(int progress) {
-    PointF centerPoint = new PointF();
-    centerPoint.x = 0.5f;
-    centerPoint.y = 0.5f;
-    float value = FilterValueMapper.toSharpen(progress);
+    float value = FilterValueMapper.getSharpness(progress);
     Boolean isExist = false;
-    for (ae filter : ((af) gpuImageView.getFilter()).q()) {
-      if (filter instanceof ce) {
-        ((ce) filter).a(value);
+    for (GPUImageFilter filter : ((GPUImageFilterGroup) gpuImageView.getFilter()).getFilters()) {
+      if (filter instanceof GPUImageSharpenFilter) {
+        ((GPUImageSharpenFilter) filter).setSharpness(value);
         isExist = true;
       }
     }
     if (!isExist) {
-      ce sharpenFilter = new ce();
-      sharpenFilter.a(0.75f);
-      sharpenFilter.a(new float[] { 0.1f, 0.1f, 0.1f });
-      sharpenFilter.a(centerPoint);
-      filterGroup.a(sharpenFilter);
+      GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(value);
+      filterGroup.addFilter(sharpenFilter);
       gpuImageView.setFilter(filterGroup);
     }
 
     gpuImageView.requestRender();
   }
 
-  private void applyFilterAsync(Bitmap bitmap, ae filter,
+  private void applyFilterAsync(Bitmap bitmap, GPUImageFilter filter,
       BitmapCallback callback) {
-    dallavan.com.lidow.custom.view.FilterRunner.applyFilter(bitmap, filter,
+    dallavan.com.lidow.custom.view.FilterRunner.startFilter(bitmap, filter,
         new FilterCallbackWrapper(filter, callback));
   }
 
   class FilterCallbackWrapper implements BitmapCallback {
-    private final ae filter;
+    private final GPUImageFilter filter;
 
     private final BitmapCallback callback;
 
-    FilterCallbackWrapper(ae filter, BitmapCallback callback) {
+    FilterCallbackWrapper(GPUImageFilter filter, BitmapCallback callback) {
       this.filter = filter;
       this.callback = callback;
     }
@@ -566,7 +559,7 @@ public class AdjustFragment extends BaseFragment implements
     }
   }
 
-  public interface BitmapCallback {
+  public interface BitmapCallback extends dallavan.com.lidow.fragment.BitmapCallback {
     void onBitmapReady(Bitmap bitmap);
   }
 }

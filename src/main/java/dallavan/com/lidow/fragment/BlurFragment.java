@@ -18,11 +18,11 @@ import android.widget.FrameLayout;
 
 import dallavan.com.lidow.adapter.BlurAdapter;
 import dallavan.com.lidow.custom.view.blur.BlurShapeView;
-import dallavan.com.lidow.d.BitmapLoader;
-import dallavan.com.lidow.d.ImageHolder;
-import dallavan.com.lidow.g.AppUtils;
-import dallavan.com.lidow.g.DisplayUtils;
-import dallavan.com.lidow.g.Logger;
+import dallavan.com.lidow.data.BitmapLoader;
+import dallavan.com.lidow.data.ImageHolder;
+import dallavan.com.lidow.util.AppUtils;
+import dallavan.com.lidow.util.DisplayUtils;
+import dallavan.com.lidow.util.Logger;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -137,7 +137,7 @@ public class BlurFragment extends Fragment
 
     BitmapLoader imageLoader =
         new BitmapLoader(getActivity().getApplicationContext());
-    return imageLoader.loadBitmap(imagePath, metrics.widthPixels);
+    return imageLoader.load(imagePath, metrics.widthPixels);
   }
 
   @Override
@@ -154,9 +154,9 @@ public class BlurFragment extends Fragment
     screenWidth = DisplayUtils.getScreenWidth(getActivity());
     screenHeight = DisplayUtils.getScreenHeight(getActivity());
 
-    imageWidth = DisplayUtils.convertSize(getActivity(), screenWidth);
+    imageWidth = DisplayUtils.toPixels(getActivity(), screenWidth);
     imageHeight =
-        DisplayUtils.convertSize(getActivity(), (screenHeight - 50 - 160));
+        DisplayUtils.toPixels(getActivity(), (screenHeight - 50 - 160));
 
     float containerRatio = (float) imageWidth / imageHeight;
     int viewWidth = imageWidth;
@@ -216,7 +216,7 @@ public class BlurFragment extends Fragment
         if (output != sourceBitmap &&
             output != null &&
             !output.isRecycled()) {
-          ImageHolder.resultBitmap = output;
+          ImageHolder.sharedBitmap = output;
           getFragmentManager().beginTransaction()
               .replace(R.id.container_main,
                   LibraryFragment.newInstance(b))

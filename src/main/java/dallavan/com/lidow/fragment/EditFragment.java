@@ -23,9 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
 
-import dallavan.com.lidow.image.BitmapLoader;
-import dallavan.com.lidow.image.ImageHolder;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.data.BitmapLoader;
+import dallavan.com.lidow.data.ImageHolder;
+import dallavan.com.lidow.util.Logger;
 
 public class EditFragment extends BaseFragment implements View.OnClickListener {
     private static final String TAG = "SampleCropImage";
@@ -226,7 +226,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
             Logger.log("mBitmapEdit " + editBitmap);
         } else {
             Logger.log("mBitmapEdit ", "11111   " + editBitmap);
-            editBitmap = ImageHolder.defaultBitmap;
+            editBitmap = ImageHolder.bitmap;
         }
         mainImage.setImageBitmap(editBitmap);
     }
@@ -266,8 +266,8 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
     private UCrop applyCropOptions(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.d(false);
-        options.e(true);
+        options.setHideBottomControls(false);
+        options.setFreeStyleCropEnabled(true);
         return uCrop.withOptions(options);
     }
 

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import dallavan.com.lidow.adapter.FilterAdapter;
 import dallavan.com.lidow.custom.view.indicators.AVLoadingIndicatorView;
 import dallavan.com.lidow.filter.FilterTools.FilterAdjuster;
-import dallavan.com.lidow.image.ImageHolder;
-import dallavan.com.lidow.utils.AppUtils;
+import dallavan.com.lidow.data.ImageHolder;
+import dallavan.com.lidow.util.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -29,27 +29,27 @@ import com.picture.photoeditor.lidow.R;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
-import jp.co.cyberagent.android.gpuimage.aa;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.ah;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.an;
-import jp.co.cyberagent.android.gpuimage.ap;
-import jp.co.cyberagent.android.gpuimage.ay;
-import jp.co.cyberagent.android.gpuimage.be;
-import jp.co.cyberagent.android.gpuimage.bf;
-import jp.co.cyberagent.android.gpuimage.bh;
-import jp.co.cyberagent.android.gpuimage.bk;
-import jp.co.cyberagent.android.gpuimage.bm;
-import jp.co.cyberagent.android.gpuimage.bn;
-import jp.co.cyberagent.android.gpuimage.bo;
-import jp.co.cyberagent.android.gpuimage.bq;
-import jp.co.cyberagent.android.gpuimage.cg;
-import jp.co.cyberagent.android.gpuimage.g;
-import jp.co.cyberagent.android.gpuimage.i;
-import jp.co.cyberagent.android.gpuimage.m;
-import jp.co.cyberagent.android.gpuimage.q;
-import jp.co.cyberagent.android.gpuimage.s;
+import jp.co.cyberagent.android.gpuimage.GPUImageEmbossFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGammaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHighlightShadowFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMonochromeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePosterizeFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageRGBFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSobelEdgeDetection;
+import jp.co.cyberagent.android.gpuimage.GPUImageWhiteBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 
 import xc.bfilter.BitmapFilter;
 
@@ -90,7 +90,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
     }
 
     private void initPreview() {
-        sourceBitmap = ImageHolder.defaultBitmap;
+        sourceBitmap = ImageHolder.bitmap;
         previewImage.setImageBitmap(sourceBitmap);
         resultBitmap = sourceBitmap;
     }
@@ -105,7 +105,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
     private void setupFilterList() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        FilterAdapter filterAdapter = new FilterAdapter(getActivity(), AppUtils.filterItems).setOnFilterClickListener(this);
+        FilterAdapter filterAdapter = new FilterAdapter(getActivity(), AppUtils.filterItems).setOnItemClickListener(this);
         recyclerView.setAdapter(filterAdapter);
     }
 
@@ -130,14 +130,14 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
     private void applyFilter(int indexFilter) {
         switch (indexFilter) {
             case 0:
-                filter = new aj();
+                filter = new GPUImageGrayscaleFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 resultBitmap = gpuImage.getBitmapWithFilterApplied();
                 break;
 
             case 1:
-                filter = new ag(2.0f);
+                filter = new GPUImageGammaFilter(2.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -146,7 +146,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 2:
-                filter = new s(2.0f);
+                filter = new GPUImageContrastFilter(2.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -155,7 +155,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 3:
-                filter = new g();
+                filter = new GPUImageBilateralFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -164,7 +164,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 4:
-                filter = new ap(90.0f);
+                filter = new GPUImageHueFilter(90.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -173,7 +173,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 5:
-                filter = new ap(90.0f);
+                filter = new GPUImageHueFilter(90.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -182,7 +182,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 6:
-                filter = new ap(90.0f);
+                filter = new GPUImageHueFilter(90.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -191,7 +191,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 7:
-                filter = new ap(90.0f);
+                filter = new GPUImageHueFilter(90.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -200,7 +200,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 8:
-                filter = new i(1.5f);
+                filter = new GPUImageBrightnessFilter(1.5f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -209,7 +209,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 9:
-                filter = new bm();
+                filter = new GPUImageSepiaFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -218,7 +218,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 10:
-                filter = new an(0.0f, 1.0f);
+                filter = new GPUImageHighlightShadowFilter(0.0f, 1.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -227,7 +227,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 11:
-                filter = new bh(1.0f, 1.0f, 1.0f);
+                filter = new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -248,7 +248,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 13:
-                filter = new bf();
+                filter = new GPUImagePosterizeFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -257,7 +257,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 14:
-                filter = new bk(1.0f);
+                filter = new GPUImageSaturationFilter(1.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -266,7 +266,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 15:
-                filter = new m();
+                filter = new GPUImageColorBalanceFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -275,7 +275,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 16:
-                filter = new ay(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
+                filter = new GPUImageMonochromeFilter(1.0f, new float[]{0.6f, 0.45f, 0.3f, 1.0f});
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -284,7 +284,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 17:
-                filter = new cg(5000.0f, 0.0f);
+                filter = new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -293,7 +293,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 18:
-                filter = new cg(5000.0f, 0.0f);
+                filter = new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -346,14 +346,14 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 30:
-                filter = new q();
+                filter = new GPUImageColorInvertFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 resultBitmap = gpuImage.getBitmapWithFilterApplied();
                 break;
 
             case 31:
-                filter = new bq();
+                filter = new GPUImageSobelEdgeDetection();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -362,8 +362,8 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 32:
-                filter = new bn();
-                ((bn) filter).a(2.0f);
+                filter = new GPUImageSharpenFilter();
+                ((GPUImageSharpenFilter) filter).setSharpness(2.0f);
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -372,17 +372,17 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 33:
-                filter = new aa();
+                filter = new GPUImageEmbossFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
                 filterTransform.setIntensity(80);
-                gpuImage.a();
+                gpuImage.requestRender();
                 resultBitmap = gpuImage.getBitmapWithFilterApplied();
                 break;
 
             case 34:
-                filter = new ah();
+                filter = new GPUImageGaussianBlurFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
@@ -391,17 +391,17 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
                 break;
 
             case 35:
-                filter = new be();
+                filter = new GPUImagePixelationFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 filterTransform = new FilterAdjuster(filter);
                 filterTransform.setIntensity(10);
-                gpuImage.a();
+                gpuImage.requestRender();
                 resultBitmap = gpuImage.getBitmapWithFilterApplied();
                 break;
 
             case 36:
-                filter = new bo();
+                filter = new GPUImageSketchFilter();
                 gpuImage.setImage(sourceBitmap);
                 gpuImage.setFilter(filter);
                 resultBitmap = gpuImage.getBitmapWithFilterApplied();

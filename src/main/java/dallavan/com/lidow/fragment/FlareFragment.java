@@ -21,7 +21,7 @@ import dallavan.com.lidow.custom.view.flares.FlareCatalogItem;
 import dallavan.com.lidow.custom.view.flares.FlareView;
 import dallavan.com.lidow.custom.view.flares.TagImageView;
 import dallavan.com.lidow.data.ImageHolder;
-import dallavan.com.lidow.utils.AppUtils;
+import dallavan.com.lidow.util.AppUtils;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -147,7 +147,7 @@ public class FlareFragment extends Fragment implements View.OnClickListener,
     }
 
 	private void loadBitmap(){
-		bitmap = ImageHolder.sourceBitmap;
+		bitmap = ImageHolder.bitmap;
 		tagImageView.setImageBitmap(bitmap);
 	}
 
@@ -174,7 +174,7 @@ public class FlareFragment extends Fragment implements View.OnClickListener,
 				if(resultBmp != bitmap){
 					if(resultBmp == null || resultBmp.isRecycled())
 						return;
-					ImageHolder.resultBitmap = resultBmp;
+					ImageHolder.sharedBitmap = resultBmp;
 					getActivity().getSupportFragmentManager().beginTransaction()
 							.replace(R.id.container_main, LibraryFragment.newInstance(bundle))
 							.commit();

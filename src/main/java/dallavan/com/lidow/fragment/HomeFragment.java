@@ -24,9 +24,9 @@ import android.widget.TextView;
 import dallavan.com.lidow.activity.FunctionActivity;
 import dallavan.com.lidow.model.AppInfo;
 import dallavan.com.lidow.utils.DisplayOptions;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.Logger;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.picture.photoeditor.lidow.R;

@@ -53,7 +53,7 @@ import dallavan.com.lidow.fragment.text.StickerOptionsFragment;
 import dallavan.com.lidow.util.AppUtils;
 import dallavan.com.lidow.util.BitmapUtil;
 import dallavan.com.lidow.util.DimensionUtil;
-import dallavan.com.lidow.util.DisplayOptions;
+import dallavan.com.lidow.utils.DisplayOptions;
 import dallavan.com.lidow.util.ImageSaver;
 import dallavan.com.lidow.util.Logger;
 
@@ -721,6 +721,22 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     public void onFontSelected(Typeface typeface) {
         if (collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
             ((TextItemView) collageView.getCurrentItem()).setTypeface(typeface);
+            collageView.invalidate();
+        }
+    }
+
+    @Override
+    public void setTextSize(int size) {
+        if (collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
+            ((TextItemView) collageView.getCurrentItem()).setTextSize(size);
+            collageView.invalidate();
+        }
+    }
+
+    @Override
+    public void setPadding(int padding) {
+        if (collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
+            ((TextItemView) collageView.getCurrentItem()).setPadding(padding);
             collageView.invalidate();
         }
     }

@@ -53,14 +53,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import dallavan.com.lidow.adapter.MirrorAdapter;
-import dallavan.com.lidow.bitmaps.AppUtils;
-import dallavan.com.lidow.bitmaps.Logger;
+import dallavan.com.lidow.util.AppUtils;
+import dallavan.com.lidow.util.Logger;
 import dallavan.com.lidow.bitmaps.ScreenUtil;
 import dallavan.com.lidow.custom.view.task.BaseAsyncTask;
 import dallavan.com.lidow.custom.view.dialog.ProgressDialogFactory;
 import dallavan.com.lidow.custom.view.mirror.MirrorTransform;
-import dallavan.com.lidow.image.BitmapLoader;
-import dallavan.com.lidow.image.ImageHolder;
+import dallavan.com.lidow.data.BitmapLoader;
+import dallavan.com.lidow.data.ImageHolder;
 
 /**
  * Picture editing screen that owns the per-tab selection state. It acts as the click listener for
@@ -358,7 +358,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
         displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         BitmapLoader bitmapLoader = new BitmapLoader(getActivity());
-        return bitmapLoader.loadBitmap(imagePath, displayMetrics.widthPixels);
+        return bitmapLoader.load(imagePath, displayMetrics.widthPixels);
     }
 
 

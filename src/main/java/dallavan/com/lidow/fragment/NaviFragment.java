@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import dallavan.com.lidow.utils.DisplayOptions;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.Logger;
 
 import com.aes.aesadsnetwork.CrossAppsDialog;
 import com.picture.photoeditor.lidow.R;

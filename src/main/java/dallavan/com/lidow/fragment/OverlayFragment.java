@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 
 import dallavan.com.lidow.adapter.OverlayAdapter;
 import dallavan.com.lidow.data.ImageHolder;
-import dallavan.com.lidow.utils.AppUtils;
-import dallavan.com.lidow.utils.BitmapUtil;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.AppUtils;
+import dallavan.com.lidow.util.BitmapUtil;
+import dallavan.com.lidow.util.Logger;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
-import jp.co.cyberagent.android.gpuimage.bd;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -97,21 +97,21 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         overlayType = getArguments().getString("overlay", null);
 
         if ("TEXTURE".equals(overlayType)) {
-            overlayBitmap = BitmapUtil.getBitmapFromAsset(getResources(), "overlay/texture/vintage_1.jpg");
+            overlayBitmap = BitmapUtil.loadBitmap(getResources(), "overlay/texture/vintage_1.jpg");
             setupOverlayList(AppUtils.textureList);
         } else if ("NOISE".equals(overlayType)) {
-            overlayBitmap = BitmapUtil.getBitmapFromAsset(getResources(), "overlay/noise/overlay_1.jpg");
+            overlayBitmap = BitmapUtil.loadBitmap(getResources(), "overlay/noise/overlay_1.jpg");
             setupOverlayList(AppUtils.noiseList);
         }
 
-        filter = createFilter(bd.class, alpha);
+        filter = createFilter(GPUImageOverlayBlendFilter.class, alpha);
 
         gpuImage.setImage(baseBitmap);
         gpuImage.setFilter(filter);
         resultBitmap = gpuImage.getBitmapWithFilterApplied();
 
         imageView.setImageBitmap(resultBitmap);
-        gpuImage.a();
+        gpuImage.requestRender();
     }
 
     private void setupOverlayList(ArrayList<String> asset) {
@@ -121,7 +121,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        overlayAdapter = new OverlayAdapter(getActivity(), asset).setOnOverlaySelectedListener(this);
+        overlayAdapter = new OverlayAdapter(getActivity(), asset).setOnItemClickListener(this);
 
         recyclerView.setAdapter(overlayAdapter);
     }
@@ -150,9 +150,9 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void loadBaseBitmap() {
-        baseBitmap = ImageHolder.sourceBitmap;
+        baseBitmap = ImageHolder.bitmap;
         imageView.setImageBitmap(baseBitmap);
-        gpuImage.a();
+        gpuImage.requestRender();
     }
 
     @Override
@@ -163,16 +163,16 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
         if ("TEXTURE".equals(overlayType)) {
 
             Logger.log("position " + AppUtils.textureList.get(newPosition));
-            overlayBitmap = BitmapUtil.getBitmapFromAsset(getResources(), "overlay/texture/vintage_" + i + ".jpg");
+            overlayBitmap = BitmapUtil.loadBitmap(getResources(), "overlay/texture/vintage_" + i + ".jpg");
 
         } else if ("NOISE".equals(overlayType)) {
             Logger.log("position 111111111 " + newPosition);
-            overlayBitmap = BitmapUtil.getBitmapFromAsset(getResources(), "overlay/noise/overlay_" + i + ".jpg");
+            overlayBitmap = BitmapUtil.loadBitmap(getResources(), "overlay/noise/overlay_" + i + ".jpg");
 
             Logger.log("bitmapppp " + overlayBitmap);
         }
 
-        filter = createFilter(bd.class, alpha);
+        filter = createFilter(GPUImageOverlayBlendFilter.class, alpha);
 
         gpuImage.setImage(baseBitmap);
         gpuImage.setFilter(filter);
@@ -180,7 +180,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
         imageView.setImageBitmap(resultBitmap);
 
-        gpuImage.a();
+        gpuImage.requestRender();
 
         overlayAdapter.notifyItemChanged(newPosition);
         overlayAdapter.notifyItemChanged(oldPosition);
@@ -208,14 +208,14 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
         this.alpha = value;
 
-        filter = createFilter(bd.class, alpha);
+        filter = createFilter(GPUImageOverlayBlendFilter.class, alpha);
 
         gpuImage.setImage(baseBitmap);
         gpuImage.setFilter(filter);
         resultBitmap = gpuImage.getBitmapWithFilterApplied();
 
         imageView.setImageBitmap(resultBitmap);
-        gpuImage.a();
+        gpuImage.requestRender();
 
     }
 
@@ -270,7 +270,7 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
                 bundle.putString("fun_fragment", "OVERLAY");
 
                 if (bitmap != null && bitmap != baseBitmap && !bitmap.isRecycled()) {
-                    ImageHolder.resultBitmap = bitmap;
+                    ImageHolder.sharedBitmap = bitmap;
                     getFragmentManager().beginTransaction().replace(R.id.container_main,
                             LibraryFragment.newInstance(bundle)).commit();
                 }

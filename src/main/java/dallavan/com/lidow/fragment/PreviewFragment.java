@@ -18,7 +18,7 @@ import android.widget.Toast;
 import dallavan.com.lidow.custom.view.viewpager.HackyViewPager;
 import dallavan.com.lidow.data.FileUtil;
 import dallavan.com.lidow.utils.DisplayOptions;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.Logger;
 
 import com.picture.photoeditor.lidow.R;
 
@@ -120,7 +120,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
                                 DisplayOptions.deleteFromMediaStore(getActivity().getContentResolver(),
                                         DisplayOptions.images.get(currentIndex).getPath());
 
-                                FileUtil.removePhoto(getActivity(), DisplayOptions.images.get(currentIndex).getPath());
+                                FileUtil.delete(getActivity(), DisplayOptions.images.get(currentIndex).getPath());
 
                                 Intent result = new Intent();
                                 getTargetFragment().onActivityResult(69, Activity.RESULT_OK, result);
@@ -178,7 +178,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
 
         public View createPage(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(container.getContext());
-            com.b.a.b.d_2.a().a("file:///" + DisplayOptions.images.get(position).getPath(), photoView);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("file:///" + DisplayOptions.images.get(position).getPath(), photoView);
             container.addView(photoView, ViewPager.LayoutParams.MATCH_PARENT,
                     ViewPager.LayoutParams.MATCH_PARENT);
             return photoView;

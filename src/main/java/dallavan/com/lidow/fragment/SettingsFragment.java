@@ -20,7 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import dallavan.com.lidow.MainActivity;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.Logger;
 import dallavan.com.lidow.utils.TreeUriUtil;
 
 import com.picture.photoeditor.lidow.R;
@@ -63,7 +63,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     private void updateStoragePathSummary() {
         Preference storagePathPreference = findPreference("key_pref_store");
 
-        String photoPath = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("img_path", null);
+        String photoPath = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("key_pref_store", null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && photoPath != null) {
             storagePathPreference.setSummary(photoPath);
@@ -156,7 +156,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             // update the preferences, then take the persistable URI permission
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("com.dallavan.keys.URI", uri.toString())
                     .apply();
-            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("img_path", fullTreePath)
+            PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("key_pref_store", fullTreePath)
                     .apply();
 
             int w = data.getFlags() & (Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -177,8 +177,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
     private void showDirectoryChooser(final Preference preference) {
 
         final DirectoryChooserConfig config = DirectoryChooserConfig.builder()
-                .a("SnapLidow")
-                .b(true)
+                .newDirectoryName("SnapLidow")
+                .allowNewDirectoryNameModification(true)
                 .build();
 
         final DirectoryChooserFragment chooserDialog = DirectoryChooserFragment.newInstance(config);
@@ -187,7 +187,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             public void onSelectDirectory(@NonNull String chosenDir) {
                 // Saving to Shared Preferences here
                 getPreferenceManager();
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("img_path", chosenDir)
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("key_pref_store", chosenDir)
                         .apply();
 
                 preference.setSummary(chosenDir);

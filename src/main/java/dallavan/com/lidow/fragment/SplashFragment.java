@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import dallavan.com.lidow.adapter.SplashAdapter;
-import dallavan.com.lidow.bitmap.BitmapLoader;
-import dallavan.com.lidow.bitmap.ImageHolder;
+import dallavan.com.lidow.data.BitmapLoader;
+import dallavan.com.lidow.data.ImageHolder;
 import dallavan.com.lidow.custom.view.splash.SplashShapeView;
 import dallavan.com.lidow.util.AppUtils;
 import dallavan.com.lidow.util.BitmapUtil;
@@ -194,7 +194,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener, Sp
 				if (splashBitmap != sourceBitmap &&
 						splashBitmap!=null &&
 						!splashBitmap.isRecycled()){
-					ImageHolder.resultBitmap = splashBitmap;
+					ImageHolder.sharedBitmap = splashBitmap;
 					getFragmentManager().beginTransaction()
 							.replace(R.id.container_main, LibraryFragment
 									.newInstance(bundle))

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import dallavan.com.lidow.bitmap.BitmapBlurer;
 import dallavan.com.lidow.bitmap.BitmapScaler;
-import dallavan.com.lidow.bitmap.ImageHolder;
+import dallavan.com.lidow.data.ImageHolder;
 import dallavan.com.lidow.custom.view.dialog.ProgressDialogFactory;
 import dallavan.com.lidow.custom.view.square.BlurUtil;
 import dallavan.com.lidow.custom.view.square.IgnoreRecycleImageView;
@@ -122,7 +122,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setupImages() {
-        sourceBitmap = ImageHolder.inputBitmap;
+        sourceBitmap = ImageHolder.bitmap;
         squareImage.setImageBitmap(sourceBitmap);
 
         initialMatrix = squareImage.getImageMatrix();
@@ -233,7 +233,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
                 if (resultBitmap != sourceBitmap &&
                     resultBitmap !=null &&
                     !resultBitmap.isRecycled()){
-                    ImageHolder.resultBitmap = resultBitmap;
+                    ImageHolder.sharedBitmap = resultBitmap;
 					getFragmentManager().beginTransaction()
 							.replace(R.id.container_main, LibraryFragment
 									.newInstance(bundle))

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import dallavan.com.lidow.activity.FunctionActivity;
 import dallavan.com.lidow.adapter.StudioAdapter;
-import dallavan.com.lidow.helper.FileUtil;
+import dallavan.com.lidow.data.FileUtil;
 import dallavan.com.lidow.model.ImageItem;
 import dallavan.com.lidow.utils.DisplayOptions;
 
@@ -81,9 +81,9 @@ public class StudioFragment extends BaseFragment implements View.OnClickListener
         while (lstIterator.hasNext()) {
             ImageItem img = (ImageItem) lstIterator.next();
             if (img.isSelected()) {
-                DisplayOptions.deleteImage(getActivity().getContentResolver(), img.getPath());
+                DisplayOptions.deleteFromMediaStore(getActivity().getContentResolver(), img.getPath());
                 lstIterator.remove();
-                FileUtil.deleteFile(getActivity(), img.getPath());
+                FileUtil.delete(getActivity(), img.getPath());
             }
         }
     }

@@ -72,7 +72,7 @@ public class FilterRunner {
 			try {
 				prepareFilter(filter);
 				if (filter instanceof GPUImageFilterGroup) {
-					List<GPUImageFilter> filters = ((GPUImageFilterGroup) filter).q();
+					List<GPUImageFilter> filters = ((GPUImageFilterGroup) filter).getFilters();
 					for (int i = 0; i < filters.size(); ++i) {
 						prepareFilter(filters.get(i));
 					}
@@ -90,13 +90,13 @@ public class FilterRunner {
 			} catch (Throwable e) {
 				if (recycleSourceBitmap) {
 					try {
-						filter.f();
+						filter.destroy();
 					} catch (Throwable destroyError) {
 						return src;
 					}
 				}
 				try {
-					renderer.a();
+					renderer.deleteImage();
 				} catch (Throwable cleanupError) {
 					return null;
 				}
@@ -107,20 +107,20 @@ public class FilterRunner {
 			Bitmap result = null;
 			try {
 				buffer.setRenderer(renderer);
-				result = buffer.a();
-				renderer.a();
-				buffer.b();
+				result = buffer.getBitmap();
+				renderer.deleteImage();
+				buffer.destroy();
 				if (recycleSourceBitmap) {
-					filter.f();
+					filter.destroy();
 				}
 				return result;
 			} catch (Throwable e) {
 				try {
 					if (recycleSourceBitmap) {
-						filter.f();
+						filter.destroy();
 					}
-					renderer.a();
-					buffer.b();
+					renderer.deleteImage();
+					buffer.destroy();
 				} catch (Throwable cleanupError) {
 					return null;
 				}

@@ -57,7 +57,7 @@ public class GPUImageView extends GLSurfaceView {
 	public void setRatio(float ratio) {
 		this.ratio = ratio;
 		requestLayout();
-		renderer.b();
+		renderer.deleteImage();
 	}
 
 	public void setFilter(final GPUImageFilter filter) {
@@ -85,7 +85,7 @@ public class GPUImageView extends GLSurfaceView {
 	}
 
 	public void setImage(Bitmap bitmap) {
-		renderer.a(bitmap);
+		renderer.setImage(bitmap);
 	}
 
 	public void setImage(Uri uri) {
@@ -97,7 +97,7 @@ public class GPUImageView extends GLSurfaceView {
 	}
 
 	public Bitmap getBitmap() {
-		return renderer.c();
+		return renderer.getBitmapWithFilterApplied();
 	}
 
 }

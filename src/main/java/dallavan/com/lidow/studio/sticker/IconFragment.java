@@ -9,8 +9,8 @@ import android.widget.GridView;
 
 import dallavan.com.lidow.adapter.editor.IconAdapter;
 import dallavan.com.lidow.fragment.BaseFragment;
-import dallavan.com.lidow.utils.AppUtils;
-import dallavan.com.lidow.utils.Logger;
+import dallavan.com.lidow.util.AppUtils;
+import dallavan.com.lidow.util.Logger;
 
 import com.picture.photoeditor.lidow.R;
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import dallavan.com.lidow.fragment.BaseFragment;
-import dallavan.com.lidow.utils.AppUtils;
+import dallavan.com.lidow.util.AppUtils;
 
 import com.picture.photoeditor.lidow.R;
 
@@ -46,7 +46,7 @@ public class OpacityFragment extends BaseFragment implements DiscreteSeekBar.OnP
         seekBar = (DiscreteSeekBar) getView().findViewById(R.id.seekbar_opacity);
         bottomBar = (LinearLayout) getView().findViewById(R.id.bottombar_opacity_sticker);
         seekBar.setMax(225);
-        seekBar.setProgress(AppUtils.stickerOpacity);
+        seekBar.setProgress(AppUtils.lastSize - 20);
         seekBar.setOnProgressChangeListener(this);
     }
 

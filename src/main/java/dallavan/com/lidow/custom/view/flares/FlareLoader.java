@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import dallavan.com.lidow.bitmaps.BitmapUtil;
+import dallavan.com.lidow.util.BitmapUtil;
 
 public class FlareLoader {
 	/**

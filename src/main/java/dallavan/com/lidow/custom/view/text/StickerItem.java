@@ -39,7 +39,7 @@ public class StickerItem extends TextItem {
 	}
 	
 	private void initialize() {
-		type = ItemType.STICKER;
+		type = Type.STICKER;
 		maxScale = 1.2f;
 		topRightRect = new Rect();
 		bottomRightRect = new Rect();
@@ -134,7 +134,7 @@ public class StickerItem extends TextItem {
 		transform.postConcat(matrix);
 	}
 
-	public void zoomBy(float scaleFactor) {
+	public void zoom(float scaleFactor) {
 		updateMidPoint();
 		float[] src = new float[9];
 		transform.getValues(src);
@@ -149,6 +149,16 @@ public class StickerItem extends TextItem {
 	
 	public void setScale(float scale) {
 		this.scale = scale;
+	}
+
+	public void rotate(float degrees) {
+		updateMidPoint();
+		transform.postRotate(degrees, midPoint.x, midPoint.y);
+	}
+
+	// direction 1 up, 2 down, 3 left, 4 right; dx and dy carry the signed step
+	public void translate(int direction, float dx, float dy) {
+		transform.postTranslate(dx, dy);
 	}
 	
 	private void updateRadius() {
@@ -233,10 +243,10 @@ public class StickerItem extends TextItem {
 		this.referenceWidth = width;
 		
 	}
-	public void setAlpha(int alpha) {
+	public void setSize(int alpha) {
 		paint.setAlpha(alpha);
 	}
-	public int getAlpha() {
+	public int getSize() {
 		return paint.getAlpha();
 	}
 

@@ -1,0 +1,7 @@
+package dallavan.com.lidow.fragment;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onBitmapReady(Bitmap bitmap);
+}
