@@ -40,6 +40,7 @@ public final class TestSupport {
 
 	/** Runs the held background work, then what it posted to the main thread. */
 	public static void runBackground() {
+		idle();
 		while (background.runAll() > 0) {
 			idle();
 		}

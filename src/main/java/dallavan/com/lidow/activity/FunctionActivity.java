@@ -123,6 +123,15 @@ public class FunctionActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            pickImageFromLibrary();
+        }
+    }
+
     private void pickImageFromLibrary() {
 
         if (android.os.Build.VERSION.SDK_INT >= 16) {

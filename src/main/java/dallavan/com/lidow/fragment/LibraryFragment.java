@@ -298,6 +298,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                             public void onClick(DialogInterface arg0, int arg1) {
                                 ImageHolder.bitmap = new BitmapLoader(getActivity().getApplicationContext()).load(imagePath, metrics.widthPixels);
                                 photoView.setImageBitmap(ImageHolder.bitmap);
+                                collageView.invalidate();
                             }
                         }, getString(R.string.yes),
                         new DialogInterface.OnClickListener() {

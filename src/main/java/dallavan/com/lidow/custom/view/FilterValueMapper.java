@@ -16,7 +16,7 @@ public class FilterValueMapper {
 	}
 
 	public static float getHue(final int value) {
-		return interpolate(value, -0.2f, 0.2f);
+		return interpolate(value, 0, 360);
 	}
 
 	public static float getSaturation(final int value) {
@@ -29,7 +29,7 @@ public class FilterValueMapper {
 	}
 
 	public static float getShadows(final int value) {
-		return interpolate(value, -100, 100);
+		return interpolate(value, 0, 1);
 	}
 
 	public static float getTint(final int value) {
