@@ -7,20 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -39,12 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import dallavan.com.lidow.activity.FunctionActivity;
 import dallavan.com.lidow.activity.SaveActivity;
@@ -89,24 +80,23 @@ public class CollageTest {
 		assertEquals(4, grid.getAdapter().getCount());
 		assertEquals("sticker/group_3/sticker_2.png", grid.getAdapter().getItem(1));
 
-		grid.getChildAt(1).findViewById(R.id.img_icon).performClick();
-		TestSupport.idle();
+		TestSupport.click(grid.getChildAt(1), R.id.img_icon);
 		assertNull(fragmentIn(R.id.container_library));
 		TextItem sticker = collage.getCurrentItem();
 		assertTrue(sticker instanceof StickerItem);
-		Bitmap picture = draw(collage);
-		Bitmap asset = asset("sticker/group_3/sticker_2.png");
+		Bitmap picture = TestSupport.drawn(collage);
+		Bitmap asset = TestSupport.asset("sticker/group_3/sticker_2.png");
 		assertEquals(asset.getPixel(32, 32), pixel(picture, at(sticker, 0.5f, 0.5f)));
 		assertEquals(3, handlesShown(picture, sticker));
 	}
 
 	@Test
 	public void editorBarOpacityHandlesAndDragChangeTheSticker() {
-		Bitmap photo = draw(collage);
+		Bitmap photo = TestSupport.drawn(collage);
 		TextItem sticker = addSticker(0, 0);
 		PointF centre = at(sticker, 0.5f, 0.5f);
-		int fullColour = pixel(draw(collage), centre);
-		tap(centre.x, centre.y);
+		int fullColour = pixel(TestSupport.drawn(collage), centre);
+		tap(centre);
 		assertTrue(bottomPanel() instanceof EditorFragment);
 		RecyclerView bar = (RecyclerView) activity.findViewById(R.id.editer_rview);
 
@@ -132,7 +122,7 @@ public class CollageTest {
 		assertTrue(bottomPanel() instanceof OpacityFragment);
 		((DiscreteSeekBar) activity.findViewById(R.id.seekbar_opacity)).setProgress(100);
 		int under = pixel(photo, centre);
-		int drawn = pixel(draw(collage), centre);
+		int drawn = pixel(TestSupport.drawn(collage), centre);
 		// the slider's 100 is an alpha of 120 out of 255
 		assertEquals(Color.red(fullColour) * 120 / 255f + Color.red(under) * 135 / 255f, Color.red(drawn), 2);
 		assertEquals(Color.green(fullColour) * 120 / 255f + Color.green(under) * 135 / 255f, Color.green(drawn), 2);
@@ -143,15 +133,15 @@ public class CollageTest {
 
 		Bitmap before = bitmapOf(sticker);
 		PointF flipHandle = at(sticker, 0, 1);
-		tap(flipHandle.x, flipHandle.y);
+		tap(flipHandle);
 		assertTrue(mirrored(before, bitmapOf(sticker)));
 		assertAt(moved.x, moved.y, at(sticker, 0.5f, 0.5f));
 
 		PointF deleteHandle = at(sticker, 1, 0);
-		tap(deleteHandle.x, deleteHandle.y);
+		tap(deleteHandle);
 		assertNull(collage.getCurrentItem());
 		assertNull(bottomPanel());
-		assertTrue(draw(collage).sameAs(photo));
+		assertTrue(TestSupport.drawn(collage).sameAs(photo));
 	}
 
 	@Test
@@ -179,11 +169,11 @@ public class CollageTest {
 		clickTab(2);
 		int black = activity.getResources().getIntArray(R.array.color_picker)[1];
 		clickItem((RecyclerView) activity.findViewById(R.id.recycle_view), 1, R.id.btn_color);
-		assertTrue(count(draw(collage), black) > 0);
+		assertTrue(count(TestSupport.drawn(collage), black) > 0);
 		clickItem((RecyclerView) activity.findViewById(R.id.recycle_view_pattenr), 0, R.id.img_pattern_1);
-		Bitmap picture = draw(collage);
+		Bitmap picture = TestSupport.drawn(collage);
 		assertEquals(0, count(picture, black));
-		assertTrue(count(picture, asset(AppUtils.STICKERS_NAME.get(0)).getPixel(0, 0)) > 0);
+		assertTrue(count(picture, TestSupport.asset(AppUtils.STICKERS_NAME.get(0)).getPixel(0, 0)) > 0);
 
 		float height = height(text);
 		((DiscreteSeekBar) activity.findViewById(R.id.sb_size_text)).setProgress(10);
@@ -197,64 +187,49 @@ public class CollageTest {
 	@Test
 	public void tappingOutsideTheExitButtonAndTheBackKeyCloseThePanelAndClearTheSelection() {
 		TextItem sticker = addSticker(0, 0);
-		PointF centre = at(sticker, 0.5f, 0.5f);
-		tap(centre.x, centre.y);
+		tap(at(sticker, 0.5f, 0.5f));
 		assertTrue(bottomPanel() instanceof EditorFragment);
 		tap(collage.getWidth() - 5, 5);
-		assertNull(bottomPanel());
-		assertNull(collage.getCurrentItem());
-		assertEquals(0, handlesShown(draw(collage), sticker));
+		assertPanelClosedAndNothingSelected(sticker);
 
 		click(R.id.btn_text);
 		TextItem text = collage.getCurrentItem();
 		click(R.id.btn_library_exit);
-		assertNull(bottomPanel());
-		assertNull(collage.getCurrentItem());
-		assertEquals(0, handlesShown(draw(collage), text));
+		assertPanelClosedAndNothingSelected(text);
 
 		click(R.id.btn_text);
 		text = collage.getCurrentItem();
-		assertEquals(3, handlesShown(draw(collage), text));
-		activity.onBackPressed();
-		TestSupport.idle();
-		assertNull(bottomPanel());
-		assertNull(collage.getCurrentItem());
-		assertEquals(0, handlesShown(draw(collage), text));
+		assertEquals(3, handlesShown(TestSupport.drawn(collage), text));
+		TestSupport.pressBack(activity);
+		assertPanelClosedAndNothingSelected(text);
 	}
 
 	@Test
 	public void exitAndBackStepBackThroughTheStickerPanels() {
 		click(R.id.btn_sticker);
 		clickItem((RecyclerView) activity.findViewById(R.id.sticker_rview), 0, R.id.btn_icon_sticker);
-		activity.onBackPressed();
-		TestSupport.idle();
+		TestSupport.pressBack(activity);
 		assertNull(fragmentIn(R.id.container_library));
 		assertTrue(bottomPanel() instanceof StickerFragment);
 
 		TextItem sticker = addSticker(0, 0);
-		PointF centre = at(sticker, 0.5f, 0.5f);
-		tap(centre.x, centre.y);
+		tap(at(sticker, 0.5f, 0.5f));
 		clickItem((RecyclerView) activity.findViewById(R.id.editer_rview), OPACITY, R.id.btn_editer_icon);
-		activity.onBackPressed();
-		TestSupport.idle();
+		TestSupport.pressBack(activity);
 		assertTrue(bottomPanel() instanceof EditorFragment);
 		click(R.id.btn_library_exit);
 		assertTrue(bottomPanel() instanceof StickerFragment);
 		assertSame(sticker, collage.getCurrentItem());
-		activity.onBackPressed();
-		TestSupport.idle();
-		assertNull(bottomPanel());
-		assertNull(collage.getCurrentItem());
-		assertEquals(0, handlesShown(draw(collage), sticker));
+		TestSupport.pressBack(activity);
+		assertPanelClosedAndNothingSelected(sticker);
 	}
 
 	@Test
 	public void savedPictureShowsStickerAndTextWithoutHandles() {
-		GalleryProvider gallery = new GalleryProvider();
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+		TestSupport.MediaStoreRows gallery = TestSupport.registerMediaStore();
 		TextItem sticker = addSticker(0, 0);
 		PointF stickerCentre = at(sticker, 0.5f, 0.5f);
-		int stickerColour = pixel(draw(collage), stickerCentre);
+		int stickerColour = pixel(TestSupport.drawn(collage), stickerCentre);
 		click(R.id.btn_text);
 		TextItem text = collage.getCurrentItem();
 		((EditText) activity.findViewById(R.id.edit_text_item)).setText("Hi");
@@ -268,7 +243,7 @@ public class CollageTest {
 		File saved = new File(started.getStringExtra("save_img_file_path"));
 		assertEquals(new File(MainActivity.photoPath), saved.getParentFile());
 		assertTrue(saved.getName(), saved.getName().matches("lidow_.*\\.png"));
-		assertEquals(saved.getPath(), gallery.inserted.getAsString(MediaStore.Images.Media.DATA));
+		assertEquals(Collections.singletonList(saved.getPath()), gallery.paths);
 		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
 		assertEquals(collage.getWidth(), picture.getWidth());
 		assertEquals(stickerColour, pixel(picture, stickerCentre));
@@ -284,8 +259,7 @@ public class CollageTest {
 	@Test
 	public void zoomButtonsAndResizeHandleKeepTheStickerBetweenAnEighthAndTheWholeWidth() {
 		TextItem sticker = addSticker(0, 0);
-		PointF centre = at(sticker, 0.5f, 0.5f);
-		tap(centre.x, centre.y);
+		tap(at(sticker, 0.5f, 0.5f));
 		RecyclerView bar = (RecyclerView) activity.findViewById(R.id.editer_rview);
 		float widest = collage.getWidth();
 		for (int i = 0; i < 60; i++) {
@@ -313,85 +287,49 @@ public class CollageTest {
 		tap(collage.getWidth() - 5, 5);
 		assertNull(collage.getCurrentItem());
 
-		tap(spot.x, spot.y);
+		tap(spot);
 		assertSame(second, collage.getCurrentItem());
 		drag(spot, 100, 0);
-		assertEquals(3, handlesShown(draw(collage), second));
+		assertEquals(3, handlesShown(TestSupport.drawn(collage), second));
 
-		tap(spot.x, spot.y);
+		tap(spot);
 		assertSame(first, collage.getCurrentItem());
-		Bitmap picture = draw(collage);
+		Bitmap picture = TestSupport.drawn(collage);
 		assertEquals(3, handlesShown(picture, first));
 		assertEquals(0, handlesShown(picture, second));
 		assertTrue(bottomPanel() instanceof EditorFragment);
 
 		click(R.id.btn_text);
-		picture = draw(collage);
+		picture = TestSupport.drawn(collage);
 		assertEquals(3, handlesShown(picture, collage.getCurrentItem()));
 		assertEquals(0, handlesShown(picture, first));
-	}
-
-	/** The gallery as a device with this app's target SDK has it: it takes the _data path of a new picture. */
-	private static class GalleryProvider extends ContentProvider {
-		ContentValues inserted;
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			inserted = values;
-			return ContentUris.withAppendedId(uri, 1);
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	// --- the editor's views
 
 	private void click(int id) {
-		activity.findViewById(id).performClick();
-		TestSupport.idle();
+		TestSupport.click(activity, id);
 	}
 
 	private void clickItem(RecyclerView list, int position, int id) {
-		list.scrollToPosition(position);
-		TestSupport.idle();
-		list.findViewHolderForAdapterPosition(position).itemView.findViewById(id).performClick();
-		TestSupport.idle();
+		TestSupport.click(TestSupport.item(list, position), id);
 	}
 
 	private void clickTab(int position) {
 		View tabs = activity.findViewById(R.id.tabs_text);
-		((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(position).performClick();
-		TestSupport.idle();
+		TestSupport.click(((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(position));
 	}
 
 	private String fontName(RecyclerView fonts, int position) {
-		fonts.scrollToPosition(position);
-		TestSupport.idle();
-		View row = fonts.findViewHolderForAdapterPosition(position).itemView;
+		View row = TestSupport.item(fonts, position);
 		return ((TextView) row.findViewById(R.id.preview_font)).getText().toString();
+	}
+
+	/** No bottom panel, no item selected, and the item drawn without its handles. */
+	private void assertPanelClosedAndNothingSelected(TextItem item) {
+		assertNull(bottomPanel());
+		assertNull(collage.getCurrentItem());
+		assertEquals(0, handlesShown(TestSupport.drawn(collage), item));
 	}
 
 	private Fragment fragmentIn(int containerId) {
@@ -404,11 +342,7 @@ public class CollageTest {
 
 	/** The sticker button, a category, a sticker of its grid: the new sticker. */
 	private TextItem addSticker(int category, int sticker) {
-		click(R.id.btn_sticker);
-		clickItem((RecyclerView) activity.findViewById(R.id.sticker_rview), category, R.id.btn_icon_sticker);
-		GridView grid = (GridView) activity.findViewById(R.id.sticker_gridview);
-		grid.getChildAt(sticker).findViewById(R.id.img_icon).performClick();
-		TestSupport.idle();
+		TestSupport.addSticker(activity, category, sticker);
 		return collage.getCurrentItem();
 	}
 
@@ -416,18 +350,19 @@ public class CollageTest {
 
 	private void touch(int action, float x, float y) {
 		if (action == MotionEvent.ACTION_DOWN) {
-			draw(collage); // as on the screen: the items place their handles where they are drawn
+			TestSupport.drawn(collage); // as on the screen: the items place their handles where they are drawn
 		}
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		collage.dispatchTouchEvent(event);
-		event.recycle();
+		TestSupport.touch(collage, action, x, y);
 	}
 
 	private void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
 		TestSupport.idle();
+	}
+
+	private void tap(PointF point) {
+		tap(point.x, point.y);
 	}
 
 	private void drag(PointF from, float dx, float dy) {
@@ -498,12 +433,6 @@ public class CollageTest {
 
 	// --- pixels
 
-	private static Bitmap draw(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
-	}
-
 	private static int pixel(Bitmap bitmap, PointF point) {
 		return bitmap.getPixel((int) point.x, (int) point.y);
 	}
@@ -530,12 +459,6 @@ public class CollageTest {
 			}
 		}
 		return !before.sameAs(after);
-	}
-
-	private Bitmap asset(String path) throws IOException {
-		try (InputStream in = activity.getAssets().open(path)) {
-			return BitmapFactory.decodeStream(in);
-		}
 	}
 
 	private int iconColour(int drawable) {

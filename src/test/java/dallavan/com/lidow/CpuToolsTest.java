@@ -10,10 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,20 +54,18 @@ public class CpuToolsTest {
 	@Test
 	public void splashKeepsTheColourInsideTheShapeAndTheStyleOutside() throws Exception {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("splash.png", 200, 100));
-		activity.findViewById(R.id.btn_Slash).performClick();
-		TestSupport.idle();
-		assertTrue(shown(activity) instanceof SplashFragment);
+		TestSupport.click(activity, R.id.btn_Slash);
+		assertTrue(TestSupport.shown(activity) instanceof SplashFragment);
 
 		View first = item(activity, R.id.splash_rview, 0);
 		ImageView pressed = (ImageView) first.findViewById(R.id.img_splash_press);
-		waitForImage(pressed);
+		TestSupport.waitForImage(pressed);
 		assertEquals(View.VISIBLE, pressed.getVisibility());
 		assertEquals(View.INVISIBLE, first.findViewById(R.id.img_splash).getVisibility());
 		Bitmap pinned = BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_splash_selected);
-		assertTrue(((BitmapDrawable) pressed.getDrawable()).getBitmap().sameAs(pinned));
+		assertTrue(TestSupport.shownBitmap(pressed).sameAs(pinned));
 
-		item(activity, R.id.splash_rview, HEART).findViewById(R.id.img_splash).performClick();
-		TestSupport.idle();
+		TestSupport.click(item(activity, R.id.splash_rview, HEART), R.id.img_splash);
 		assertEquals(View.VISIBLE, item(activity, R.id.splash_rview, 0).findViewById(R.id.img_splash).getVisibility());
 		assertEquals(View.VISIBLE, item(activity, R.id.splash_rview, HEART).findViewById(R.id.img_splash_press).getVisibility());
 		SplashShapeView view = (SplashShapeView) ((ViewGroup) activity.findViewById(R.id.splash_container)).getChildAt(0);
@@ -83,12 +79,8 @@ public class CpuToolsTest {
 		assertEquals(Color.WHITE, drawn(view).getPixel(96, 0));
 		assertEquals(grey(60), drawn(view).getPixel(99, 3));
 		style.performClick();
-		activity.findViewById(R.id.btn_splash_save).performClick();
-		TestSupport.idle();
 
-		assertTrue(shown(activity) instanceof LibraryFragment);
-		Bitmap result = ImageHolder.bitmap;
-		assertSame(result, shownPhoto(activity));
+		Bitmap result = saveToTheEditor(activity, R.id.btn_splash_save);
 		assertEquals(200, result.getWidth());
 		assertEquals(100, result.getHeight());
 		assertEquals(Color.RED, result.getPixel(99, 60));
@@ -101,29 +93,23 @@ public class CpuToolsTest {
 	@Test
 	public void blurBlursOutsideTheShapeAsStrongAsTheReleasedSlider() throws Exception {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("blur.png", 200, 100));
-		activity.findViewById(R.id.btn_Blur).performClick();
-		TestSupport.idle();
-		assertTrue(shown(activity) instanceof BlurFragment);
+		TestSupport.click(activity, R.id.btn_Blur);
+		assertTrue(TestSupport.shown(activity) instanceof BlurFragment);
 		BlurShapeView view = (BlurShapeView) ((ViewGroup) activity.findViewById(R.id.blur_container)).getChildAt(0);
 		int atSeventy = drawn(view).getPixel(90, 5);
 		assertTrue(Color.red(atSeventy) < 255 && Color.blue(atSeventy) > 0);
 
 		item(activity, R.id.blur_recycler, HEART).findViewById(R.id.img_blur).performClick();
 		DiscreteSeekBar intensity = (DiscreteSeekBar) activity.findViewById(R.id.blur_intencity);
-		touch(intensity, MotionEvent.ACTION_DOWN, 0, 0);
+		TestSupport.touch(intensity, MotionEvent.ACTION_DOWN, 0, 0);
 		assertEquals(atSeventy, drawn(view).getPixel(90, 5));
-		touch(intensity, MotionEvent.ACTION_UP, 0, 0);
+		TestSupport.touch(intensity, MotionEvent.ACTION_UP, 0, 0);
 		assertEquals(Color.RED, drawn(view).getPixel(90, 5));
-		touch(intensity, MotionEvent.ACTION_DOWN, intensity.getWidth(), 0);
-		touch(intensity, MotionEvent.ACTION_UP, intensity.getWidth(), 0);
+		release(intensity, intensity.getWidth());
 		int atHundred = drawn(view).getPixel(90, 5);
 		assertTrue(Color.red(atHundred) < Color.red(atSeventy));
-		activity.findViewById(R.id.btn_blur_save).performClick();
-		TestSupport.idle();
 
-		assertTrue(shown(activity) instanceof LibraryFragment);
-		Bitmap result = ImageHolder.bitmap;
-		assertSame(result, shownPhoto(activity));
+		Bitmap result = saveToTheEditor(activity, R.id.btn_blur_save);
 		assertEquals(200, result.getWidth());
 		assertEquals(Color.RED, result.getPixel(99, 60));
 		assertEquals(Color.BLUE, result.getPixel(100, 60));
@@ -135,9 +121,8 @@ public class CpuToolsTest {
 	@Test
 	public void squarePutsThePhotoOverABlurredCopy() throws Exception {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("square.png", 200, 100));
-		activity.findViewById(R.id.btn_Square).performClick();
-		TestSupport.idle();
-		assertTrue(shown(activity) instanceof SquareFragment);
+		TestSupport.click(activity, R.id.btn_Square);
+		assertTrue(TestSupport.shown(activity) instanceof SquareFragment);
 		View square = activity.findViewById(R.id.container_square);
 		View photo = activity.findViewById(R.id.img_square);
 		assertEquals(260, square.getWidth());
@@ -147,19 +132,17 @@ public class CpuToolsTest {
 		assertEquals(Color.RED, drawn(square).getPixel(120, 130));
 
 		DiscreteSeekBar blur = (DiscreteSeekBar) activity.findViewById(R.id.square_seekbar);
-		touch(blur, MotionEvent.ACTION_DOWN, 0, 0);
-		touch(blur, MotionEvent.ACTION_UP, 0, 0);
+		release(blur, 0);
 		assertEquals(Color.RED, drawn(square).getPixel(120, 20));
-		touch(blur, MotionEvent.ACTION_DOWN, blur.getWidth(), 0);
-		touch(blur, MotionEvent.ACTION_UP, blur.getWidth(), 0);
+		release(blur, blur.getWidth());
 		int strong = drawn(square).getPixel(120, 20);
 		assertTrue(Color.red(strong) < Color.red(blurred));
 
 		activity.findViewById(R.id.btn_square_border).performClick();
 		assertEquals(Color.TRANSPARENT, drawn(square).getPixel(120, 20));
-		touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(photo, MotionEvent.ACTION_MOVE, 130, 100);
-		touch(photo, MotionEvent.ACTION_UP, 130, 100);
+		TestSupport.touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
+		TestSupport.touch(photo, MotionEvent.ACTION_MOVE, 130, 100);
+		TestSupport.touch(photo, MotionEvent.ACTION_UP, 130, 100);
 		assertEquals(Color.RED, drawn(square).getPixel(150, 130));
 		pinch(photo);
 		assertEquals(2f, photo.getScaleX(), 0.01f);
@@ -168,12 +151,8 @@ public class CpuToolsTest {
 		assertEquals(1f, photo.getScaleX(), 0f);
 		assertEquals(0f, photo.getRotation(), 0f);
 		assertEquals(strong, drawn(square).getPixel(120, 20));
-		activity.findViewById(R.id.btn_square_save).performClick();
-		TestSupport.idle();
 
-		assertTrue(shown(activity) instanceof LibraryFragment);
-		Bitmap result = ImageHolder.bitmap;
-		assertSame(result, shownPhoto(activity));
+		Bitmap result = saveToTheEditor(activity, R.id.btn_square_save);
 		assertEquals(260, result.getWidth());
 		assertEquals(260, result.getHeight());
 		assertEquals(strong, result.getPixel(120, 20));
@@ -185,37 +164,27 @@ public class CpuToolsTest {
 	@Test
 	public void mirrorSavesTheMirroredPhotoToImgMirrorForTheEditor() throws Exception {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("mirror.png", 200, 100));
-		activity.findViewById(R.id.btn_Mirror).performClick();
-		TestSupport.idle();
-		assertTrue(shown(activity) instanceof MirrorFragment);
+		TestSupport.click(activity, R.id.btn_Mirror);
+		assertTrue(TestSupport.shown(activity) instanceof MirrorFragment);
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.mirror_recycler);
 		assertEquals(15, list.getAdapter().getItemCount());
 		ViewGroup photo = (ViewGroup) activity.findViewById(R.id.mirror_photo);
 		View view = photo.getChildAt(photo.getChildCount() - 1);
 		// two halves, the right one mirrored: red, blue, blue, red
 		assertEquals(Color.RED, drawn(view).getPixel(300, 235));
-		item(activity, R.id.mirror_recycler, 3).performClick();
-		TestSupport.idle();
+		TestSupport.click(item(activity, R.id.mirror_recycler, 3));
 		// two bands, the lower one flipped: red, blue in both
 		assertEquals(Color.BLUE, drawn(view).getPixel(300, 235));
 
-		activity.findViewById(R.id.btn_mirror_3d).performClick();
-		TestSupport.idle();
+		TestSupport.click(activity, R.id.btn_mirror_3d);
 		assertEquals(24, list.getAdapter().getItemCount());
-		item(activity, R.id.mirror_recycler, 0).performClick();
-		TestSupport.idle();
-		activity.findViewById(R.id.btn_mirror_rario).performClick();
-		TestSupport.idle();
+		TestSupport.click(item(activity, R.id.mirror_recycler, 0));
+		TestSupport.click(activity, R.id.btn_mirror_rario);
 		assertEquals(11, list.getAdapter().getItemCount());
-		item(activity, R.id.mirror_recycler, 1).performClick();
-		TestSupport.idle();
-		activity.findViewById(R.id.btn_mirror_save).performClick();
-		TestSupport.runBackground();
+		TestSupport.click(item(activity, R.id.mirror_recycler, 1));
 
+		Bitmap result = saveToTheEditor(activity, R.id.btn_mirror_save);
 		assertTrue(new File(activity.getCacheDir(), "img_mirror").isFile());
-		assertTrue(shown(activity) instanceof LibraryFragment);
-		Bitmap result = ImageHolder.bitmap;
-		assertSame(result, shownPhoto(activity));
 		assertEquals(470, result.getWidth());
 		assertEquals(234, result.getHeight());
 		assertEquals(0xffff8a8a, result.getPixel(2, 117));
@@ -233,43 +202,35 @@ public class CpuToolsTest {
 	@Test
 	public void flareDrawsTheChosenSetOverThePhoto() throws Exception {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("flare.png", 200, 100));
-		activity.findViewById(R.id.btn_Flare).performClick();
-		TestSupport.idle();
+		TestSupport.click(activity, R.id.btn_Flare);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(shown(activity) instanceof FlareFragment);
+		assertTrue(TestSupport.shown(activity) instanceof FlareFragment);
 		RecyclerView list = (RecyclerView) activity.findViewById(R.id.flares_rview);
 		assertEquals(6, list.getAdapter().getItemCount());
 		ImageView icon = (ImageView) item(activity, R.id.flares_rview, 2).findViewById(R.id.img_flares);
-		waitForImage(icon);
+		TestSupport.waitForImage(icon);
 		Bitmap asset = BitmapUtil.loadBitmap(activity.getResources(), "flares/flares_3/icon.png");
-		assertTrue(((BitmapDrawable) icon.getDrawable()).getBitmap().sameAs(asset));
+		assertTrue(TestSupport.shownBitmap(icon).sameAs(asset));
 
 		View flares = activity.findViewById(R.id.flare_view);
 		assertEquals(320, flares.getWidth());
 		assertEquals(162, flares.getHeight());
-		item(activity, R.id.flares_rview, 2).performClick();
-		TestSupport.idle();
+		TestSupport.click(item(activity, R.id.flares_rview, 2));
 		int glow = drawn(flares).getPixel(80, 100);
 		assertTrue(Color.alpha(glow) > 150);
 		assertTrue(Color.red(glow) > Color.green(glow) && Color.blue(glow) > Color.green(glow));
 
 		DiscreteSeekBar alpha = (DiscreteSeekBar) activity.findViewById(R.id.flares_seekbar);
-		touch(alpha, MotionEvent.ACTION_DOWN, alpha.getWidth() / 2, 0);
-		touch(alpha, MotionEvent.ACTION_UP, alpha.getWidth() / 2, 0);
+		release(alpha, alpha.getWidth() / 2);
 		assertEquals(Color.alpha(glow) / 2, Color.alpha(drawn(flares).getPixel(80, 100)), 2);
-		touch(alpha, MotionEvent.ACTION_DOWN, alpha.getWidth(), 0);
-		touch(alpha, MotionEvent.ACTION_UP, alpha.getWidth(), 0);
-		touch(flares, MotionEvent.ACTION_DOWN, 100, 100);
-		touch(flares, MotionEvent.ACTION_MOVE, 250, 60);
-		touch(flares, MotionEvent.ACTION_UP, 250, 60);
+		release(alpha, alpha.getWidth());
+		TestSupport.touch(flares, MotionEvent.ACTION_DOWN, 100, 100);
+		TestSupport.touch(flares, MotionEvent.ACTION_MOVE, 250, 60);
+		TestSupport.touch(flares, MotionEvent.ACTION_UP, 250, 60);
 		assertEquals(0, Color.alpha(drawn(flares).getPixel(80, 100)));
 		assertEquals(Color.alpha(glow), Color.alpha(drawn(flares).getPixel(230, 60)));
-		activity.findViewById(R.id.btn_flares_save).performClick();
-		TestSupport.idle();
 
-		assertTrue(shown(activity) instanceof LibraryFragment);
-		Bitmap result = ImageHolder.bitmap;
-		assertSame(result, shownPhoto(activity));
+		Bitmap result = saveToTheEditor(activity, R.id.btn_flares_save);
 		assertEquals(200, result.getWidth());
 		assertEquals(100, result.getHeight());
 		// the glow, 250 / 320 and 60 / 162 of the way, lights the blue half
@@ -283,18 +244,18 @@ public class CpuToolsTest {
 		return Color.rgb(level, level, level);
 	}
 
-	private static Fragment shown(FunctionActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.container_main);
-	}
-
-	private static Bitmap shownPhoto(FunctionActivity activity) {
-		ImageView photo = (ImageView) activity.findViewById(R.id.img_photo);
-		return ((BitmapDrawable) photo.getDrawable()).getBitmap();
+	/** The tool's save button: the editor is back and shows the result, which it holds. */
+	private static Bitmap saveToTheEditor(FunctionActivity activity, int saveButton) {
+		activity.findViewById(saveButton).performClick();
+		TestSupport.runBackground();
+		assertTrue(TestSupport.shown(activity) instanceof LibraryFragment);
+		Bitmap result = ImageHolder.bitmap;
+		assertSame(result, TestSupport.editorPhoto(activity));
+		return result;
 	}
 
 	private static View item(FunctionActivity activity, int listId, int position) {
-		RecyclerView list = (RecyclerView) activity.findViewById(listId);
-		return list.findViewHolderForAdapterPosition(position).itemView;
+		return TestSupport.item((RecyclerView) activity.findViewById(listId), position);
 	}
 
 	/** What the view shows; SplashShapeView and BlurShapeView as their save draws them. */
@@ -308,25 +269,22 @@ public class CpuToolsTest {
 			}
 			return bitmap;
 		}
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
+		return TestSupport.drawn(view);
 	}
 
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
+	/** Touches the slider at x and lets go. */
+	private static void release(DiscreteSeekBar slider, float x) {
+		TestSupport.touch(slider, MotionEvent.ACTION_DOWN, x, 0);
+		TestSupport.touch(slider, MotionEvent.ACTION_UP, x, 0);
 	}
 
 	/** Two fingers 40 px apart move to 80 px apart, turned by a quarter. */
 	private static void pinch(View view) {
-		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		TestSupport.touch(view, MotionEvent.ACTION_DOWN, 100, 100);
 		twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 100);
 		twoFingers(view, MotionEvent.ACTION_MOVE, 100, 180);
 		twoFingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 180);
-		touch(view, MotionEvent.ACTION_UP, 100, 100);
+		TestSupport.touch(view, MotionEvent.ACTION_UP, 100, 100);
 	}
 
 	private static void twoFingers(View view, int action, float x1, float y1) {
@@ -345,13 +303,5 @@ public class CpuToolsTest {
 		MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
-	}
-
-	/** Universal Image Loader decodes on its own threads and posts the image to the main thread. */
-	private static void waitForImage(ImageView view) throws InterruptedException {
-		for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
-			Thread.sleep(10);
-			TestSupport.idle();
-		}
 	}
 }

@@ -13,24 +13,17 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -53,7 +46,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Random;
 
 import dallavan.com.lidow.activity.FunctionActivity;
@@ -68,52 +60,12 @@ import dallavan.com.lidow.fragment.StudioFragment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
-
-	/**
-	 * The media store as Android keeps it for this app (target 23: rows are found and added by their
-	 * _data path); Robolectric's own fake only knows scoped storage. Holds the paths of the rows.
-	 */
-	public static class MediaStoreRows extends ContentProvider {
-		static final List<String> paths = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			paths.clear();
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			paths.add(values.getAsString(MediaStore.Images.Media.DATA));
-			return ContentUris.withAppendedId(uri, paths.size());
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			assertEquals(MediaStore.Images.Media.DATA + "=?", selection);
-			return paths.remove(selectionArgs[0]) ? 1 : 0;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
+	private TestSupport.MediaStoreRows mediaStore;
 
 	@Before
 	public void setUp() {
 		ImageHolder.bitmap = null;
-		Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+		mediaStore = TestSupport.registerMediaStore();
 	}
 
 	// Job 1: no permission yet → asked; granted → chooser; the picked content:// photo opens, screen wide
@@ -191,7 +143,7 @@ public class EditorTest {
 
 		assertNotNull(TestSupport.editor(activity));
 		assertEquals(200, ImageHolder.bitmap.getWidth());
-		assertRedBlue(drawn(collage(activity)));
+		assertRedBlue(TestSupport.drawn(collage(activity)));
 	}
 
 	// Job 3: reset asks; yes reloads the picked photo into the collage, no keeps the edit
@@ -201,19 +153,19 @@ public class EditorTest {
 		Bitmap edited = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		edited.eraseColor(Color.GREEN);
 		returnFromTool(activity, edited);
-		assertEquals(Color.GREEN, drawn(collage(activity)).getPixel(10, 10));
+		assertEquals(Color.GREEN, TestSupport.drawn(collage(activity)).getPixel(10, 10));
 
-		click(activity, R.id.btn_library_reset);
+		TestSupport.click(activity, R.id.btn_library_reset);
 		assertEquals(activity.getString(R.string.Reset), message(dialog()));
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertSame(edited, ImageHolder.bitmap);
 
-		click(activity, R.id.btn_library_reset);
+		TestSupport.click(activity, R.id.btn_library_reset);
 		shadowOf(collage(activity)).clearWasInvalidated();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertRedBlue(ImageHolder.bitmap);
 		assertTrue(shadowOf(collage(activity)).wasInvalidated());
-		assertRedBlue(drawn(collage(activity)));
+		assertRedBlue(TestSupport.drawn(collage(activity)));
 	}
 
 	// Job 4: the exit dialog: no stays, yes goes home on a fresh task
@@ -221,7 +173,7 @@ public class EditorTest {
 	public void exitAsksThenReturnsHome() throws IOException {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("exit.png", 200, 100));
 
-		click(activity, R.id.btn_library_exit);
+		TestSupport.click(activity, R.id.btn_library_exit);
 		assertEquals(activity.getString(R.string.exit), message(dialog()));
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(activity.isFinishing());
@@ -239,22 +191,20 @@ public class EditorTest {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("panel.png", 200, 100));
 		View overlayMenu = activity.findViewById(R.id.overlay_menu);
 
-		click(activity, R.id.btn_Overlay);
+		TestSupport.click(activity, R.id.btn_Overlay);
 		assertEquals(View.VISIBLE, overlayMenu.getVisibility());
-		activity.onBackPressed();
-		TestSupport.idle();
+		TestSupport.pressBack(activity);
 		assertEquals(View.INVISIBLE, overlayMenu.getVisibility());
 		assertNoQuestion();
 
-		click(activity, R.id.btn_sticker);
+		TestSupport.click(activity, R.id.btn_sticker);
 		assertTrue(bottomPanel(activity) instanceof StickerFragment);
-		activity.onBackPressed();
-		TestSupport.idle();
+		TestSupport.pressBack(activity);
 		assertNull(bottomPanel(activity));
 		assertNoQuestion();
 
-		click(activity, R.id.btn_sticker);
-		click(activity, R.id.btn_library_exit);
+		TestSupport.click(activity, R.id.btn_sticker);
+		TestSupport.click(activity, R.id.btn_library_exit);
 		assertNull(bottomPanel(activity));
 		assertNoQuestion();
 		assertFalse(activity.isFinishing());
@@ -265,10 +215,10 @@ public class EditorTest {
 	public void saveWritesTheCollageAndOpensTheSavedPhoto() throws IOException {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("save.png", 200, 100));
 		View collage = collage(activity);
-		assertEquals(0, stickerPixels(drawn(collage)));
-		addSticker(activity);
+		assertEquals(0, stickerPixels(TestSupport.drawn(collage)));
+		TestSupport.addSticker(activity, 0, 0);
 
-		click(activity, R.id.btn_library_save);
+		TestSupport.click(activity, R.id.btn_library_save);
 		TestSupport.runBackground();
 
 		Intent started = shadowOf(activity).getNextStartedActivity();
@@ -283,7 +233,7 @@ public class EditorTest {
 		assertEquals(Color.BLUE, png.getPixel(png.getWidth() - 3, 2));
 		assertTrue(stickerPixels(png) > 0);
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
-		assertTrue(MediaStoreRows.paths.contains(saved.getPath()));
+		assertTrue(mediaStore.paths.contains(saved.getPath()));
 	}
 
 	// Job 5's error path: a write that fails shows save_image_failed and opens nothing
@@ -293,7 +243,7 @@ public class EditorTest {
 		String folder = MainActivity.photoPath;
 		MainActivity.photoPath = TestSupport.photoFile("not_a_folder.png", 2, 2).getPath();
 		try {
-			click(activity, R.id.btn_library_save);
+			TestSupport.click(activity, R.id.btn_library_save);
 			TestSupport.runBackground();
 		} finally {
 			MainActivity.photoPath = folder;
@@ -307,37 +257,39 @@ public class EditorTest {
 	public void saveActivityActsOnTheSavedPhoto() throws IOException, InterruptedException {
 		emptyStudioFolder();
 		File photo = studioPhoto("lidow_2024-03-05_10-20-30.png", 0);
-		MediaStoreRows.paths.add(photo.getPath());
+		mediaStore.paths.add(photo.getPath());
 		SaveActivity activity = saveActivity(photo);
-		assertNotNull(loaded(activity.findViewById(R.id.iv_photo_save)).getDrawable());
+		ImageView shown = activity.findViewById(R.id.iv_photo_save);
+		TestSupport.waitForImage(shown);
+		assertNotNull(shown.getDrawable());
 
-		click(activity, R.id.ib_share);
+		TestSupport.click(activity, R.id.ib_share);
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(Uri.fromFile(photo), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		click(activity, R.id.btn_save_gallry);
+		TestSupport.click(activity, R.id.btn_save_gallry);
 		Intent viewer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals(Uri.fromFile(photo), viewer.getData());
 
-		click(activity, R.id.ib_del);
+		TestSupport.click(activity, R.id.ib_del);
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(photo.exists());
-		click(activity, R.id.ib_del);
+		TestSupport.click(activity, R.id.ib_del);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(photo.exists());
-		assertFalse(MediaStoreRows.paths.contains(photo.getPath()));
+		assertFalse(mediaStore.paths.contains(photo.getPath()));
 		assertEquals(activity.getString(R.string.delete_photo_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
 
 		SaveActivity home = saveActivity(studioPhoto("lidow_2024-03-05_10-20-31.png", 1));
-		click(home, R.id.btn_save_home);
+		TestSupport.click(home, R.id.btn_save_home);
 		assertHomeOnNewTask(shadowOf(home).getNextStartedActivity());
 		assertTrue(home.isFinishing());
 
 		SaveActivity exit = saveActivity(studioPhoto("lidow_2024-03-05_10-20-32.png", 2));
-		click(exit, R.id.btn_save_exit);
+		TestSupport.click(exit, R.id.btn_save_exit);
 		assertTrue(exit.isFinishing());
 	}
 
@@ -365,19 +317,19 @@ public class EditorTest {
 		for (int id : new int[]{R.id.btn_studio_share, R.id.btn_studio_delete, R.id.btn_studio_select_all}) {
 			assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
 		}
-		click(activity, R.id.btn_studio_select_all);
+		TestSupport.click(activity, R.id.btn_studio_select_all);
 		assertEquals(activity.getString(R.string.title_items, 2), title.getText().toString());
-		click(activity, R.id.btn_studio_share);
+		TestSupport.click(activity, R.id.btn_studio_share);
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
 		ArrayList<Uri> uris = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 		assertEquals(2, uris.size());
-		click(activity, R.id.btn_studio_select_all);
+		TestSupport.click(activity, R.id.btn_studio_select_all);
 		assertEquals(activity.getString(R.string.my_studio), title.getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.btn_studio_delete).getVisibility());
 
 		row(activity, 1).findViewById(R.id.btn_item_studio).performLongClick();
-		click(activity, R.id.btn_studio_delete);
+		TestSupport.click(activity, R.id.btn_studio_delete);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(older.exists());
 		assertTrue(newer.exists());
@@ -392,7 +344,7 @@ public class EditorTest {
 		emptyStudioFolder();
 		FunctionActivity empty = studio();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.btn_create_new).getVisibility());
-		click(empty, R.id.btn_create_new);
+		TestSupport.click(empty, R.id.btn_create_new);
 		Intent picker = shadowOf(empty).getNextStartedActivity();
 		assertEquals(FunctionActivity.class.getName(), picker.getComponent().getClassName());
 		assertEquals(FunctionActivity.MODE_PICK_IMAGE, picker.getIntExtra(FunctionActivity.EXTRA_ACTION, 0));
@@ -400,15 +352,15 @@ public class EditorTest {
 		studioPhoto("lidow_2024-01-02_09-00-00.png", 1);
 		FunctionActivity activity = studio();
 		row(activity, 0).findViewById(R.id.btn_item_studio).performLongClick();
-		StudioFragment selecting = (StudioFragment) screen(activity);
-		click(activity, R.id.btn_studio_exit);
-		assertTrue(screen(activity) instanceof StudioFragment);
-		assertTrue(screen(activity) != selecting);
+		StudioFragment selecting = (StudioFragment) TestSupport.shown(activity);
+		TestSupport.click(activity, R.id.btn_studio_exit);
+		assertTrue(TestSupport.shown(activity) instanceof StudioFragment);
+		assertTrue(TestSupport.shown(activity) != selecting);
 		assertEquals(activity.getString(R.string.my_studio),
 				((TextView) activity.findViewById(R.id.tv_studio)).getText().toString());
 		assertFalse(activity.isFinishing());
 
-		click(activity, R.id.btn_studio_exit);
+		TestSupport.click(activity, R.id.btn_studio_exit);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -424,31 +376,29 @@ public class EditorTest {
 		c.setLastModified(1000000L);
 		FunctionActivity activity = studio();
 
-		row(activity, 1).findViewById(R.id.btn_item_studio).performClick();
-		TestSupport.idle();
-		assertTrue(screen(activity) instanceof PreviewFragment);
+		TestSupport.click(row(activity, 1), R.id.btn_item_studio);
+		assertTrue(TestSupport.shown(activity) instanceof PreviewFragment);
 		ViewPager pager = activity.findViewById(R.id.view_pager);
 		assertEquals(1, pager.getCurrentItem());
 
-		click(activity, R.id.btn_preview_gallery);
+		TestSupport.click(activity, R.id.btn_preview_gallery);
 		assertEquals(Uri.fromFile(b), shadowOf(activity).getNextStartedActivity().getData());
 		pager.setCurrentItem(2);
 		TestSupport.idle();
-		click(activity, R.id.btn_preview_share);
+		TestSupport.click(activity, R.id.btn_preview_share);
 		Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Uri.fromFile(c), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		click(activity, R.id.btn_preview_delete);
+		TestSupport.click(activity, R.id.btn_preview_delete);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(c.exists());
 		assertTrue(a.exists() && b.exists());
-		assertTrue(screen(activity) instanceof StudioFragment);
+		assertTrue(TestSupport.shown(activity) instanceof StudioFragment);
 		assertEquals(2, list(activity).getAdapter().getItemCount());
 
-		row(activity, 0).findViewById(R.id.btn_item_studio).performClick();
-		TestSupport.idle();
-		click(activity, R.id.btn_preview_exit);
-		assertTrue(screen(activity) instanceof StudioFragment);
+		TestSupport.click(row(activity, 0), R.id.btn_item_studio);
+		TestSupport.click(activity, R.id.btn_preview_exit);
+		assertTrue(TestSupport.shown(activity) instanceof StudioFragment);
 	}
 
 	private static Intent pickIntent() {
@@ -481,31 +431,6 @@ public class EditorTest {
 		TestSupport.idle();
 	}
 
-	/** The sticker panel, its first group, its first sticker. */
-	private static void addSticker(FunctionActivity activity) {
-		click(activity, R.id.btn_sticker);
-		RecyclerView groups = activity.findViewById(R.id.sticker_rview);
-		groups.getChildAt(0).performClick();
-		TestSupport.idle();
-		GridView icons = activity.findViewById(R.id.sticker_gridview);
-		icons.getChildAt(0).findViewById(R.id.img_icon).performClick();
-		TestSupport.idle();
-	}
-
-	/** Waits (at most 4 s) for Universal Image Loader, which decodes on its own threads, to show a photo. */
-	private static ImageView loaded(ImageView view) throws InterruptedException {
-		for (int i = 0; i < 200 && view.getDrawable() == null; i++) {
-			Thread.sleep(20);
-			TestSupport.idle();
-		}
-		return view;
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		TestSupport.idle();
-	}
-
 	private static AlertDialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -522,9 +447,7 @@ public class EditorTest {
 	}
 
 	private static void answer(int which) {
-		AlertDialog dialog = dialog();
-		dialog.getButton(which).performClick();
-		TestSupport.idle();
+		TestSupport.click(dialog().getButton(which));
 	}
 
 	private static View collage(FunctionActivity activity) {
@@ -533,16 +456,6 @@ public class EditorTest {
 
 	private static android.support.v4.app.Fragment bottomPanel(FunctionActivity activity) {
 		return activity.getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
-	}
-
-	private static android.support.v4.app.Fragment screen(FunctionActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.container_main);
-	}
-
-	private static Bitmap drawn(View view) {
-		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		return bitmap;
 	}
 
 	private static void assertRedBlue(Bitmap bitmap) {
@@ -610,7 +523,7 @@ public class EditorTest {
 	}
 
 	private static View row(FunctionActivity activity, int position) {
-		return list(activity).findViewHolderForAdapterPosition(position).itemView;
+		return TestSupport.item(list(activity), position);
 	}
 
 	private static String text(View row, int id) {

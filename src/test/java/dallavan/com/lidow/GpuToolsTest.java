@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -31,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -41,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
 import dallavan.com.lidow.activity.FunctionActivity;
@@ -86,20 +82,20 @@ public class GpuToolsTest {
 		Fragment filter = open(activity, R.id.btn_Filter);
 		RecyclerView list = view(filter, R.id.recycle_filter);
 		assertEquals(37, list.getAdapter().getItemCount());
-		assertEquals("F37", ((TextView) item(list, 36).findViewById(R.id.tv_filter)).getText().toString());
+		assertEquals("F37", ((TextView) TestSupport.item(list, 36).findViewById(R.id.tv_filter)).getText().toString());
 
 		// F5, a GPU filter: a hue filter that its adjuster set to 90% of 360 degrees
-		item(list, 4).findViewById(R.id.item_img_filter).performClick();
+		TestSupport.item(list, 4).findViewById(R.id.item_img_filter).performClick();
 		TestSupport.runBackground();
 		assertEquals(324f, (float) ReflectionHelpers.getField((GPUImageHueFilter) GpuFrame.filter, "mHue"), 0.01f);
-		assertSame(GpuFrame.frame, drawn(view(filter, R.id.img_filter)));
+		assertSame(GpuFrame.frame, TestSupport.shownBitmap(view(filter, R.id.img_filter)));
 
 		// F21, a CPU style: the busy indicator shows while it works
-		item(list, 20).findViewById(R.id.item_img_filter).performClick();
+		TestSupport.item(list, 20).findViewById(R.id.item_img_filter).performClick();
 		assertEquals(View.VISIBLE, view(filter, R.id.indicator).getVisibility());
 		TestSupport.runBackground();
 		assertEquals(View.GONE, view(filter, R.id.indicator).getVisibility());
-		Bitmap styled = drawn(view(filter, R.id.img_filter));
+		Bitmap styled = TestSupport.shownBitmap(view(filter, R.id.img_filter));
 		assertEquals(photo.getWidth(), styled.getWidth());
 		assertFalse(styled.sameAs(photo));
 
@@ -148,10 +144,7 @@ public class GpuToolsTest {
 
 		click(adjust, R.id.btn_adjust_save);
 		// FilterRunner draws on its own thread and posts the result back
-		for (int i = 0; i < 100 && !(shown(activity) instanceof LibraryFragment); i++) {
-			Thread.sleep(20);
-			TestSupport.idle();
-		}
+		TestSupport.waitUntil(() -> TestSupport.shown(activity) instanceof LibraryFragment);
 		assertEquals("ADJUST", editor(activity).getArguments().getString("fun_fragment"));
 		assertSame(group, GpuFrame.filter);
 		assertSame(GpuFrame.frame, ImageHolder.bitmap);
@@ -164,15 +157,15 @@ public class GpuToolsTest {
 		assertEquals(View.VISIBLE, view(TestSupport.editor(activity), R.id.overlay_menu).getVisibility());
 		Fragment overlay = open(activity, R.id.overlay_texture);
 		assertBlend("overlay/texture/vintage_1.jpg", 150);
-		assertSame(GpuFrame.frame, drawn(view(overlay, R.id.img_overlay_gpu)));
+		assertSame(GpuFrame.frame, TestSupport.shownBitmap(view(overlay, R.id.img_overlay_gpu)));
 
 		RecyclerView list = view(overlay, R.id.overlay_recycler);
 		assertEquals(5, list.getAdapter().getItemCount());
-		item(list, 2).performClick();
+		TestSupport.item(list, 2).performClick();
 		assertBlend("overlay/texture/vintage_3.jpg", 150);
 		slide((DiscreteSeekBar) view(overlay, R.id.overlay_seekbar), 60, 150);
 		assertBlend("overlay/texture/vintage_3.jpg", 60);
-		assertSame(GpuFrame.frame, drawn(view(overlay, R.id.img_overlay_gpu)));
+		assertSame(GpuFrame.frame, TestSupport.shownBitmap(view(overlay, R.id.img_overlay_gpu)));
 
 		click(overlay, R.id.btn_overlay_save);
 		assertEquals("OVERLAY", editor(activity).getArguments().getString("fun_fragment"));
@@ -183,7 +176,7 @@ public class GpuToolsTest {
 	public void editTurnsAndMirrorsThePhotoAndSavesItToTheEditor() throws IOException {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("edit.png", 40, 20));
 		Fragment edit = openEdit(activity);
-		assertEquals("left", redSide(drawn(view(edit, R.id.img_edit))));
+		assertEquals("left", redSide(TestSupport.shownBitmap(view(edit, R.id.img_edit))));
 
 		assertEquals("top", press(edit, R.id.btn_rotate_right, R.id.img_edit_rotateR,
 				R.drawable.ic_edit_rotate2_press, R.drawable.ic_edit_rotate2));
@@ -208,26 +201,27 @@ public class GpuToolsTest {
 		Bitmap photo = ImageHolder.bitmap;
 
 		Fragment filter = open(activity, R.id.btn_Filter);
-		item((RecyclerView) view(filter, R.id.recycle_filter), 20).findViewById(R.id.item_img_filter).performClick();
+		RecyclerView styles = view(filter, R.id.recycle_filter);
+		TestSupport.item(styles, 20).findViewById(R.id.item_img_filter).performClick();
 		TestSupport.runBackground();
 		click(filter, R.id.btn_filter_exit);
-		assertSame(photo, drawn(view(editor(activity), R.id.img_photo)));
+		assertSame(photo, TestSupport.editorPhoto(activity));
 
 		Fragment adjust = open(activity, R.id.btn_Adjust);
 		slide((DiscreteSeekBar) view(adjust, R.id.adjust_seekbar), 90, 100);
 		click(adjust, R.id.btn_adjust_exit);
-		assertSame(photo, drawn(view(editor(activity), R.id.img_photo)));
+		assertSame(photo, TestSupport.editorPhoto(activity));
 
 		click(TestSupport.editor(activity), R.id.btn_Overlay);
 		Fragment overlay = open(activity, R.id.overlay_noise);
 		assertBlend("overlay/noise/overlay_1.jpg", 150);
 		click(overlay, R.id.btn_overlay_exit);
-		assertSame(photo, drawn(view(editor(activity), R.id.img_photo)));
+		assertSame(photo, TestSupport.editorPhoto(activity));
 
 		Fragment edit = openEdit(activity);
 		click(edit, R.id.btn_rotate_left);
 		click(edit, R.id.btn_edit_exit);
-		assertSame(photo, drawn(view(editor(activity), R.id.img_photo)));
+		assertSame(photo, TestSupport.editorPhoto(activity));
 		assertSame(photo, ImageHolder.bitmap);
 	}
 
@@ -249,9 +243,9 @@ public class GpuToolsTest {
 		}
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
 		TestSupport.idle();
-		EditFragment edit = (EditFragment) shown(activity);
+		EditFragment edit = (EditFragment) TestSupport.shown(activity);
 		assertEquals(output.getPath(), edit.getArguments().getString("crop_image"));
-		Bitmap shownCrop = drawn(view(edit, R.id.img_edit));
+		Bitmap shownCrop = TestSupport.shownBitmap(view(edit, R.id.img_edit));
 		assertEquals(12, shownCrop.getWidth());
 		assertEquals(Color.RED, shownCrop.getPixel(6, 4));
 
@@ -260,8 +254,8 @@ public class GpuToolsTest {
 		crop = shadowOf(activity).getNextStartedActivityForResult().intent;
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
 		TestSupport.idle();
-		assertTrue(shown(activity) instanceof EditFragment);
-		assertSame(ImageHolder.bitmap, drawn(view(shown(activity), R.id.img_edit)));
+		assertTrue(TestSupport.shown(activity) instanceof EditFragment);
+		assertSame(ImageHolder.bitmap, TestSupport.shownBitmap(view(TestSupport.shown(activity), R.id.img_edit)));
 	}
 
 	/** Stands for the GPU's off-screen surface: notes the filter to draw and returns a green frame. */
@@ -297,13 +291,9 @@ public class GpuToolsTest {
 		}
 	}
 
-	private static Fragment shown(FunctionActivity activity) {
-		return activity.getSupportFragmentManager().findFragmentById(R.id.container_main);
-	}
-
 	private static LibraryFragment editor(FunctionActivity activity) {
 		TestSupport.idle();
-		return (LibraryFragment) shown(activity);
+		return TestSupport.editor(activity);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -312,31 +302,20 @@ public class GpuToolsTest {
 	}
 
 	private static void click(Fragment fragment, int id) {
-		view(fragment, id).performClick();
-		TestSupport.idle();
+		TestSupport.click(fragment.getView(), id);
 	}
 
 	/** A button of the editor, then the tool screen it opens. */
 	private static Fragment open(FunctionActivity activity, int button) {
 		click(TestSupport.editor(activity), button);
-		return shown(activity);
+		return TestSupport.shown(activity);
 	}
 
 	/** The editor's Edit button opens its screen after a short delay. */
 	private static Fragment openEdit(FunctionActivity activity) {
 		click(TestSupport.editor(activity), R.id.btn_Edit);
 		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-		return shown(activity);
-	}
-
-	private static View item(RecyclerView list, int position) {
-		list.scrollToPosition(position);
-		TestSupport.idle();
-		return list.findViewHolderForAdapterPosition(position).itemView;
-	}
-
-	private static Bitmap drawn(ImageView image) {
-		return ((BitmapDrawable) image.getDrawable()).getBitmap();
+		return TestSupport.shown(activity);
 	}
 
 	private static int iconOf(ImageView image) {
@@ -347,9 +326,8 @@ public class GpuToolsTest {
 	private static void slide(DiscreteSeekBar slider, int progress, int max) {
 		float thumb = 8 * slider.getResources().getDisplayMetrics().density;
 		float x = thumb + (slider.getWidth() - 2 * thumb) * progress / max;
-		long now = SystemClock.uptimeMillis();
-		slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-		slider.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
+		TestSupport.touch(slider, MotionEvent.ACTION_DOWN, x, 10);
+		TestSupport.touch(slider, MotionEvent.ACTION_UP, x, 10);
 		assertEquals(progress, slider.getProgress());
 	}
 
@@ -368,10 +346,7 @@ public class GpuToolsTest {
 	/** The GPU was asked for the overlay blend of that asset at that alpha. */
 	private static void assertBlend(String asset, int alpha) throws IOException {
 		Bitmap blend = ((GPUImageOverlayBlendFilter) GpuFrame.filter).getBitmap();
-		Bitmap expected;
-		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(asset)) {
-			expected = BitmapFactory.decodeStream(in);
-		}
+		Bitmap expected = TestSupport.asset(asset);
 		assertEquals(expected.getWidth(), blend.getWidth());
 		int x = blend.getWidth() / 2;
 		int y = blend.getHeight() / 3;
@@ -387,7 +362,7 @@ public class GpuToolsTest {
 		assertEquals(pressedIcon, iconOf(view(edit, icon)));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals(normalIcon, iconOf(view(edit, icon)));
-		return redSide(drawn(view(edit, R.id.img_edit)));
+		return redSide(TestSupport.shownBitmap(view(edit, R.id.img_edit)));
 	}
 
 	/** Which side of the photo the red half is on (the other half blue). */

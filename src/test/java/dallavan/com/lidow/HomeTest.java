@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -83,15 +79,12 @@ public class HomeTest {
 	public void libraryPicksAPhotoInTheEditor() {
 		MainActivity activity = home().get();
 		click(activity, R.id.btn_library);
-
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(FunctionActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(1, started.getIntExtra("0x00", 0));
+		assertFunctionActivityStarted(activity, 1);
 	}
 
 	@Test
 	public void cameraPhotoOpensInTheEditor() {
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+		TestSupport.MediaStoreRows mediaStore = TestSupport.registerMediaStore();
 		MainActivity activity = home().get();
 		click(activity, R.id.btn_camera);
 
@@ -99,13 +92,11 @@ public class HomeTest {
 		ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		String photo = new File(android.os.Environment.getExternalStorageDirectory(), "temp.jpg").getPath();
-		assertEquals(photo, MediaStoreStandIn.scanned);
-		assertEquals(MediaStoreStandIn.URI, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		assertEquals(photo, mediaStore.scanned);
+		assertEquals(TestSupport.MediaStoreRows.SCANNED, capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 
 		shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(FunctionActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(1, started.getIntExtra("0x00", 0));
+		Intent started = assertFunctionActivityStarted(activity, 1);
 		assertEquals(photo, started.getStringExtra("img_file_path"));
 	}
 
@@ -113,10 +104,7 @@ public class HomeTest {
 	public void studioOpensTheSavedPhotos() {
 		MainActivity activity = home().get();
 		click(activity, R.id.btn_studio);
-
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(FunctionActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(3, started.getIntExtra("0x00", 0));
+		assertFunctionActivityStarted(activity, 3);
 	}
 
 	@Test
@@ -160,29 +148,29 @@ public class HomeTest {
 		View menu = navi.getView();
 		ShadowActivity shadow = shadowOf(activity);
 
-		click(menu, R.id.btn_share);
+		TestSupport.click(menu, R.id.btn_share);
 		Intent share = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("Lidow Photo Editor", share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Lidow Photo Editor "));
-		click(menu, R.id.btn_face);
+		TestSupport.click(menu, R.id.btn_face);
 		assertTrue(shadow.getNextStartedActivity().getDataString().startsWith("https://www.facebook.com/sharer/"));
-		click(menu, R.id.btn_tw);
+		TestSupport.click(menu, R.id.btn_tw);
 		assertTrue(shadow.getNextStartedActivity().getDataString().startsWith("https://twitter.com/intent/tweet"));
-		click(menu, R.id.btn_feed);
+		TestSupport.click(menu, R.id.btn_feed);
 		Intent feedback = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, feedback.getAction());
 		assertEquals("mailto:feedback@example.com", feedback.getDataString());
 		assertEquals("Lidow Photo Editor", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
 
-		click(menu, R.id.btn_more);
+		TestSupport.click(menu, R.id.btn_more);
 		DialogFragment more = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("CrossAppsDialog");
 		assertTrue(more instanceof CrossAppsDialog);
 		assertTrue(more.getDialog().isShowing());
 		more.dismiss();
 		TestSupport.idle();
 
-		click(menu, R.id.btn_navi_exit);
+		TestSupport.click(menu, R.id.btn_navi_exit);
 		assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_navi) instanceof HomeFragment);
 	}
 
@@ -274,17 +262,19 @@ public class HomeTest {
 	}
 
 	private static void click(MainActivity activity, int id) {
-		click(homeFragment(activity).getView(), id);
+		TestSupport.click(homeFragment(activity).getView(), id);
 	}
 
-	private static void click(View root, int id) {
-		root.findViewById(id).performClick();
-		TestSupport.idle();
+	/** FunctionActivity was started in that mode (its "0x00" extra). */
+	private static Intent assertFunctionActivityStarted(MainActivity activity, int mode) {
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FunctionActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(mode, started.getIntExtra("0x00", 0));
+		return started;
 	}
 
 	private static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		TestSupport.idle();
+		TestSupport.click(dialog.getButton(button));
 	}
 
 	@SuppressWarnings("unchecked")
@@ -297,7 +287,7 @@ public class HomeTest {
 	private static SettingsFragment openSettings(MainActivity activity) {
 		click(activity, R.id.btn_navi);
 		NaviFragment navi = (NaviFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_navi);
-		click(navi.getView(), R.id.btn_settings);
+		TestSupport.click(navi.getView(), R.id.btn_settings);
 		return (SettingsFragment) activity.getFragmentManager().findFragmentById(R.id.frame_navi);
 	}
 
@@ -324,49 +314,5 @@ public class HomeTest {
 
 	private static int launchCount(Context app) {
 		return app.getSharedPreferences("app_rate_prefs", Context.MODE_PRIVATE).getInt("rate_launch_count", 0);
-	}
-
-	/** The device's media store as Intent asks it to scan a file:// camera output (MediaStore.scanFile). */
-	public static class MediaStoreStandIn extends ContentProvider {
-		static final Uri URI = Uri.parse("content://media/external/images/media/1");
-		static String scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, URI);
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

@@ -2,31 +2,23 @@
  * Colour splash: the photo keeps its colours inside a shape in the middle and is drawn in the
  * chosen style outside it (black and white, grey mosaic, or grey dots on white). The shape is
  * the white area of the asset splash/shape_<n>.png, scaled to 3/5 of the photo's short side.
- * The result is built at the photo's own size; the view shows it scaled by viewScale and
- * drawTo draws it unscaled.
+ * Building and drawing the result are ShapeMaskView's.
  */
 package dallavan.com.lidow.custom.view.splash;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.view.View;
 
-import dallavan.com.lidow.util.BitmapUtil;
+import dallavan.com.lidow.custom.view.ShapeMaskView;
 
-public class SplashShapeView extends View {
+public class SplashShapeView extends ShapeMaskView {
 
 	public enum ShapeStyle {
 		B_W, MOSAIC, POLKA_DOT
 	}
 
-	private Bitmap bitmap;
-	private Bitmap result;
-	private float viewScale;
 	private int shape = 1;
 	private ShapeStyle style = ShapeStyle.B_W;
-	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
 	public SplashShapeView(Context context) {
 		super(context);
@@ -48,29 +40,6 @@ public class SplashShapeView extends View {
 		update();
 	}
 
-	public void drawTo(Canvas canvas) {
-		if (result != null) {
-			canvas.drawBitmap(result, 0, 0, paint);
-		}
-	}
-
-	public void release() {
-		BitmapUtil.recycle(result);
-		result = null;
-		bitmap = null;
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		if (result == null) {
-			return;
-		}
-		canvas.save();
-		canvas.scale(viewScale, viewScale);
-		canvas.drawBitmap(result, 0, 0, paint);
-		canvas.restore();
-	}
-
 	private void update() {
 		if (bitmap == null) {
 			return;
@@ -80,27 +49,7 @@ public class SplashShapeView extends View {
 		int[] photo = new int[w * h];
 		bitmap.getPixels(photo, 0, w, 0, 0, w, h);
 		int[] pixels = styled(photo, w, h);
-
-		int size = Math.max(1, Math.min(w, h) * 3 / 5);
-		Bitmap shapeBitmap = BitmapUtil.loadBitmap(getResources(), "splash/shape_" + shape + ".png");
-		Bitmap mask = Bitmap.createScaledBitmap(shapeBitmap, size, size, true);
-		int[] alpha = new int[size * size];
-		mask.getPixels(alpha, 0, size, 0, 0, size, size);
-		BitmapUtil.recycle(mask);
-		BitmapUtil.recycle(shapeBitmap);
-		int left = (w - size) / 2;
-		int top = (h - size) / 2;
-		for (int y = 0; y < size; y++) {
-			for (int x = 0; x < size; x++) {
-				int i = (top + y) * w + left + x;
-				pixels[i] = mix(photo[i], pixels[i], alpha[y * size + x] >>> 24);
-			}
-		}
-
-		BitmapUtil.recycle(result);
-		result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		result.setPixels(pixels, 0, w, 0, 0, w, h);
-		invalidate();
+		build("splash/shape_" + shape + ".png", photo, pixels);
 	}
 
 	// the photo in the current style, without colour
@@ -144,15 +93,5 @@ public class SplashShapeView extends View {
 
 	private static int grey(int l) {
 		return 0xff000000 | l << 16 | l << 8 | l;
-	}
-
-	// inside weighted by a (0..255), outside by the rest, channel by channel
-	private static int mix(int inside, int outside, int a) {
-		int c = 0;
-		for (int shift = 0; shift <= 24; shift += 8) {
-			int v = (((inside >>> shift) & 0xff) * a + ((outside >>> shift) & 0xff) * (255 - a) + 127) / 255;
-			c |= v << shift;
-		}
-		return c;
 	}
 }
