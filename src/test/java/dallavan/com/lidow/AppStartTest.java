@@ -26,6 +26,7 @@ public class AppStartTest {
 
 	@Test
 	public void appStartsOnTheHomeScreen() {
+		TestSupport.holdBackground(); // HomeFragment's cross-promotion list comes from an outside server
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
 		assertTrue(activity.getApplication() instanceof MyApplication);
@@ -37,5 +38,9 @@ public class AppStartTest {
 		Typeface title = ((TextView) activity.findViewById(R.id.tv_app)).getTypeface();
 		assertNotNull(title);
 		assertTrue(title != Typeface.DEFAULT);
+		for (int button : new int[]{R.id.btn_library, R.id.btn_camera, R.id.btn_studio, R.id.btn_rate,
+				R.id.btn_navi, R.id.btn_av1}) {
+			assertTrue(activity.findViewById(button).hasOnClickListeners());
+		}
 	}
 }
