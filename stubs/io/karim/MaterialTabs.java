@@ -31,10 +31,6 @@ public class MaterialTabs extends HorizontalScrollView {
     private final int indicatorHeight;
     private ViewPager pager;
 
-    public MaterialTabs(Context context) {
-        this(context, null);
-    }
-
     public MaterialTabs(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,13 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.Collections;
 
 import dallavan.com.lidow.activity.FunctionActivity;
-import dallavan.com.lidow.activity.SaveActivity;
 import dallavan.com.lidow.custom.view.text.CollageView;
 import dallavan.com.lidow.custom.view.text.StickerItem;
 import dallavan.com.lidow.custom.view.text.TextItem;
@@ -224,9 +220,10 @@ public class CollageTest {
 		assertPanelClosedAndNothingSelected(sticker);
 	}
 
+	/** Where and how the photo is saved: EditorTest.saveWritesTheCollageAndOpensTheSavedPhoto. */
 	@Test
 	public void savedPictureShowsStickerAndTextWithoutHandles() {
-		TestSupport.MediaStoreRows gallery = TestSupport.registerMediaStore();
+		TestSupport.registerMediaStore();
 		TextItem sticker = addSticker(0, 0);
 		PointF stickerCentre = at(sticker, 0.5f, 0.5f);
 		int stickerColour = pixel(TestSupport.drawn(collage), stickerCentre);
@@ -238,13 +235,8 @@ public class CollageTest {
 		click(R.id.btn_library_save);
 		TestSupport.runBackground();
 
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(SaveActivity.class.getName(), started.getComponent().getClassName());
-		File saved = new File(started.getStringExtra("save_img_file_path"));
-		assertEquals(new File(MainActivity.photoPath), saved.getParentFile());
-		assertTrue(saved.getName(), saved.getName().matches("lidow_.*\\.png"));
-		assertEquals(Collections.singletonList(saved.getPath()), gallery.paths);
-		Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+		String saved = shadowOf(activity).getNextStartedActivity().getStringExtra("save_img_file_path");
+		Bitmap picture = BitmapFactory.decodeFile(saved);
 		assertEquals(collage.getWidth(), picture.getWidth());
 		assertEquals(stickerColour, pixel(picture, stickerCentre));
 		PointF textCorner = at(text, 0, 0);

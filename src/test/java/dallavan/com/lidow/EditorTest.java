@@ -210,13 +210,12 @@ public class EditorTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	// Job 5: the collage with its sticker is saved as lidow_<date>.png, scanned, and SaveActivity opens with it
+	// Job 5: the collage is saved as lidow_<date>.png, scanned, and SaveActivity opens with it
+	// (the stickers and text on it: CollageTest.savedPictureShowsStickerAndTextWithoutHandles)
 	@Test
 	public void saveWritesTheCollageAndOpensTheSavedPhoto() throws IOException {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("save.png", 200, 100));
 		View collage = collage(activity);
-		assertEquals(0, stickerPixels(TestSupport.drawn(collage)));
-		TestSupport.addSticker(activity, 0, 0);
 
 		TestSupport.click(activity, R.id.btn_library_save);
 		TestSupport.runBackground();
@@ -231,7 +230,6 @@ public class EditorTest {
 		assertEquals(collage.getHeight(), png.getHeight());
 		assertEquals(Color.RED, png.getPixel(2, 2));
 		assertEquals(Color.BLUE, png.getPixel(png.getWidth() - 3, 2));
-		assertTrue(stickerPixels(png) > 0);
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 		assertTrue(mediaStore.paths.contains(saved.getPath()));
 	}
@@ -461,19 +459,6 @@ public class EditorTest {
 	private static void assertRedBlue(Bitmap bitmap) {
 		assertEquals(Color.RED, bitmap.getPixel(2, bitmap.getHeight() / 2));
 		assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() - 3, bitmap.getHeight() / 2));
-	}
-
-	/** Pixels with some green: the photo (red, blue and their blends) has none, the red sticker has. */
-	private static int stickerPixels(Bitmap bitmap) {
-		int count = 0;
-		for (int x = 0; x < bitmap.getWidth(); x++) {
-			for (int y = 0; y < bitmap.getHeight(); y++) {
-				if (Color.green(bitmap.getPixel(x, y)) > 0) {
-					count++;
-				}
-			}
-		}
-		return count;
 	}
 
 	/** A saved photo in the studio folder (noise, so that its size is some KB). */

@@ -36,10 +36,6 @@ public class DiscreteSeekBar extends View {
     private final float thumbRadius;
     private final float trackHeight;
 
-    public DiscreteSeekBar(Context context) {
-        this(context, null);
-    }
-
     public DiscreteSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;

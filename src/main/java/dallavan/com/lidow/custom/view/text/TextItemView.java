@@ -38,7 +38,6 @@ public class TextItemView extends TextItem {
 		flipIconWidth = (int) (flipIcon.getWidth() * 0.7f);
 		flipIconHeight = (int) (flipIcon.getHeight() * 0.7f);
 		updateBitmap();
-		originalWidth = bitmap.getWidth();
 		transform.postTranslate((collageView.getWidth() - bitmap.getWidth()) / 2f,
 				(collageView.getHeight() - bitmap.getHeight()) / 2f);
 	}
@@ -80,7 +79,7 @@ public class TextItemView extends TextItem {
 
 	@Override
 	public void draw(Canvas canvas) {
-		if (canvas == null || hidden || bitmap == null)
+		if (canvas == null || hidden)
 			return;
 		canvas.drawBitmap(bitmap, transform, null);
 		float[] points = getPoints();
