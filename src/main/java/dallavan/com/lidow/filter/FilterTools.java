@@ -1,5 +1,7 @@
 package dallavan.com.lidow.filter;
 
+import static dallavan.com.lidow.custom.view.FilterValueMapper.interpolate;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageBilateralFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageColorBalanceFilter;
@@ -35,56 +37,48 @@ public class FilterTools {
 
         public void setIntensity(int percentage) {
             if (filter instanceof GPUImageGammaFilter) {
-                ((GPUImageGammaFilter) filter).setGamma(range(percentage, 0.0f, 3.0f));
+                ((GPUImageGammaFilter) filter).setGamma(interpolate(percentage, 0.0f, 3.0f));
             } else if (filter instanceof GPUImageContrastFilter) {
-                ((GPUImageContrastFilter) filter).setContrast(range(percentage, 0.0f, 2.0f));
+                ((GPUImageContrastFilter) filter).setContrast(interpolate(percentage, 0.0f, 2.0f));
             } else if (filter instanceof GPUImageBilateralFilter) {
-                ((GPUImageBilateralFilter) filter).setDistanceNormalizationFactor(range(percentage, 0.0f, 15.0f));
+                ((GPUImageBilateralFilter) filter).setDistanceNormalizationFactor(interpolate(percentage, 0.0f, 15.0f));
             } else if (filter instanceof GPUImageHueFilter) {
-                ((GPUImageHueFilter) filter).setHue(range(percentage, 0.0f, 360.0f));
+                ((GPUImageHueFilter) filter).setHue(interpolate(percentage, 0.0f, 360.0f));
             } else if (filter instanceof GPUImageBrightnessFilter) {
-                ((GPUImageBrightnessFilter) filter).setBrightness(range(percentage, -1.0f, 1.0f));
+                ((GPUImageBrightnessFilter) filter).setBrightness(interpolate(percentage, -1.0f, 1.0f));
             } else if (filter instanceof GPUImageSepiaFilter) {
-                ((GPUImageSepiaFilter) filter).setIntensity(range(percentage, 0.0f, 2.0f));
+                ((GPUImageSepiaFilter) filter).setIntensity(interpolate(percentage, 0.0f, 2.0f));
             } else if (filter instanceof GPUImageHighlightShadowFilter) {
-                ((GPUImageHighlightShadowFilter) filter).setShadows(range(percentage, 0.0f, 1.0f));
-                ((GPUImageHighlightShadowFilter) filter).setHighlights(range(percentage, 0.0f, 1.0f));
+                ((GPUImageHighlightShadowFilter) filter).setShadows(interpolate(percentage, 0.0f, 1.0f));
+                ((GPUImageHighlightShadowFilter) filter).setHighlights(interpolate(percentage, 0.0f, 1.0f));
             } else if (filter instanceof GPUImageRGBFilter) {
-                ((GPUImageRGBFilter) filter).setRed(range(percentage, 0.0f, 1.0f));
+                ((GPUImageRGBFilter) filter).setRed(interpolate(percentage, 0.0f, 1.0f));
             } else if (filter instanceof GPUImageVignetteFilter) {
-                ((GPUImageVignetteFilter) filter).setVignetteStart(range(percentage, 0.0f, 1.0f));
+                ((GPUImageVignetteFilter) filter).setVignetteStart(interpolate(percentage, 0.0f, 1.0f));
             } else if (filter instanceof GPUImagePosterizeFilter) {
-                ((GPUImagePosterizeFilter) filter).setColorLevels(range(percentage, 1, 50));
+                ((GPUImagePosterizeFilter) filter).setColorLevels((int) interpolate(percentage, 1, 50));
             } else if (filter instanceof GPUImageSaturationFilter) {
-                ((GPUImageSaturationFilter) filter).setSaturation(range(percentage, 0.0f, 2.0f));
+                ((GPUImageSaturationFilter) filter).setSaturation(interpolate(percentage, 0.0f, 2.0f));
             } else if (filter instanceof GPUImageColorBalanceFilter) {
                 ((GPUImageColorBalanceFilter) filter).setMidtones(new float[]{
-                        range(percentage, 0.0f, 1.0f),
-                        range(percentage / 2, 0.0f, 1.0f),
-                        range(percentage / 3, 0.0f, 1.0f)});
+                        interpolate(percentage, 0.0f, 1.0f),
+                        interpolate(percentage / 2, 0.0f, 1.0f),
+                        interpolate(percentage / 3, 0.0f, 1.0f)});
             } else if (filter instanceof GPUImageMonochromeFilter) {
-                ((GPUImageMonochromeFilter) filter).setIntensity(range(percentage, 0.0f, 1.0f));
+                ((GPUImageMonochromeFilter) filter).setIntensity(interpolate(percentage, 0.0f, 1.0f));
             } else if (filter instanceof GPUImageWhiteBalanceFilter) {
-                ((GPUImageWhiteBalanceFilter) filter).setTemperature(range(percentage, 2000.0f, 8000.0f));
+                ((GPUImageWhiteBalanceFilter) filter).setTemperature(interpolate(percentage, 2000.0f, 8000.0f));
             } else if (filter instanceof GPUImageSobelEdgeDetection) {
-                ((GPUImageSobelEdgeDetection) filter).setLineSize(range(percentage, 0.0f, 5.0f));
+                ((GPUImageSobelEdgeDetection) filter).setLineSize(interpolate(percentage, 0.0f, 5.0f));
             } else if (filter instanceof GPUImageSharpenFilter) {
-                ((GPUImageSharpenFilter) filter).setSharpness(range(percentage, -4.0f, 4.0f));
+                ((GPUImageSharpenFilter) filter).setSharpness(interpolate(percentage, -4.0f, 4.0f));
             } else if (filter instanceof GPUImageEmbossFilter) {
-                ((GPUImageEmbossFilter) filter).setIntensity(range(percentage, 0.0f, 4.0f));
+                ((GPUImageEmbossFilter) filter).setIntensity(interpolate(percentage, 0.0f, 4.0f));
             } else if (filter instanceof GPUImageGaussianBlurFilter) {
-                ((GPUImageGaussianBlurFilter) filter).setBlurSize(range(percentage, 0.0f, 1.0f));
+                ((GPUImageGaussianBlurFilter) filter).setBlurSize(interpolate(percentage, 0.0f, 1.0f));
             } else if (filter instanceof GPUImagePixelationFilter) {
-                ((GPUImagePixelationFilter) filter).setPixel(range(percentage, 1.0f, 100.0f));
+                ((GPUImagePixelationFilter) filter).setPixel(interpolate(percentage, 1.0f, 100.0f));
             }
-        }
-
-        private float range(int percentage, float start, float end) {
-            return (end - start) * percentage / 100.0f + start;
-        }
-
-        private int range(int percentage, int start, int end) {
-            return (end - start) * percentage / 100 + start;
         }
     }
 }
