@@ -139,7 +139,7 @@ public class CpuToolsTest {
 		assertTrue(Color.red(strong) < Color.red(blurred));
 
 		activity.findViewById(R.id.btn_square_border).performClick();
-		assertEquals(Color.TRANSPARENT, drawn(square).getPixel(120, 20));
+		assertEquals(Color.WHITE, drawn(square).getPixel(120, 20));
 		TestSupport.touch(photo, MotionEvent.ACTION_DOWN, 100, 100);
 		TestSupport.touch(photo, MotionEvent.ACTION_MOVE, 130, 100);
 		TestSupport.touch(photo, MotionEvent.ACTION_UP, 130, 100);
