@@ -146,11 +146,11 @@ public class EditorTest {
 		assertRedBlue(TestSupport.drawn(collage(activity)));
 	}
 
-	// Job 3: reset asks; yes reloads the picked photo into the collage, no keeps the edit
+	// Job 3: reset asks; yes reloads the picked photo into the collage at its own size, no keeps the edit
 	@Test
 	public void resetReloadsThePickedPhotoWhenConfirmed() throws IOException {
 		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("reset.png", 200, 100));
-		Bitmap edited = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		Bitmap edited = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888); // as turned
 		edited.eraseColor(Color.GREEN);
 		returnFromTool(activity, edited);
 		assertEquals(Color.GREEN, TestSupport.drawn(collage(activity)).getPixel(10, 10));
@@ -165,7 +165,9 @@ public class EditorTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertRedBlue(ImageHolder.bitmap);
 		assertTrue(shadowOf(collage(activity)).wasInvalidated());
-		assertRedBlue(TestSupport.drawn(collage(activity)));
+		Bitmap shown = TestSupport.drawn(collage(activity));
+		assertEquals(Color.RED, shown.getPixel(2, 2));
+		assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() - 3, shown.getHeight() - 3));
 	}
 
 	// Job 4: the exit dialog: no stays, yes goes home on a fresh task
@@ -425,7 +427,7 @@ public class EditorTest {
 		android.os.Bundle args = new android.os.Bundle();
 		args.putString("fun_fragment", "FILTER");
 		activity.getSupportFragmentManager().beginTransaction()
-				.add(R.id.container_main, LibraryFragment.newInstance(args)).commit();
+				.replace(R.id.container_main, LibraryFragment.newInstance(args)).commit();
 		TestSupport.idle();
 	}
 

@@ -299,6 +299,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                 ImageHolder.bitmap = new BitmapLoader(getActivity().getApplicationContext()).load(imagePath, metrics.widthPixels);
                                 photoView.setImageBitmap(ImageHolder.bitmap);
                                 collageView.invalidate();
+                                bitmap = ImageHolder.bitmap;
+                                adjustCollageLayout();
                             }
                         }, getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
