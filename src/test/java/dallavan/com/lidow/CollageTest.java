@@ -178,6 +178,20 @@ public class CollageTest {
 		height = height(text);
 		((DiscreteSeekBar) activity.findViewById(R.id.sb_padding_text)).setProgress(7);
 		assertEquals(height + 14, height(text), 0.01);
+
+		// a second text; a tap on the first while the panel is open: the keyboard tab types into the first
+		click(R.id.btn_text);
+		TextItemView second = (TextItemView) collage.getCurrentItem();
+		EditText keyboard = (EditText) activity.findViewById(R.id.edit_text_item);
+		keyboard.setText("Moon");
+		drag(at(second, 0.5f, 0.5f), 0, 80);
+		tap(at(text, 0.5f, 0.5f));
+		assertSame(text, collage.getCurrentItem());
+		assertEquals("Hello", keyboard.getText().toString());
+		assertEquals("Hello", text.getText());
+		keyboard.append("!");
+		assertEquals("Hello!", text.getText());
+		assertEquals("Moon", second.getText());
 	}
 
 	@Test

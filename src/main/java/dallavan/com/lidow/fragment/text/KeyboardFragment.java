@@ -32,6 +32,18 @@ public class KeyboardFragment extends TextOptionFragment implements TextWatcher 
         super.onViewCreated(view, savedInstanceState);
         editText = (EditText) view.findViewById(R.id.edit_text_item);
         collageView = (CollageView) getActivity().findViewById(R.id.collageview_photo);
+        showCurrentText();
+        collageView.setOnCurrentItemChanged(new Runnable() {
+            @Override
+            public void run() {
+                showCurrentText();
+            }
+        });
+    }
+
+    // The field shows the current text item's text; filling it changes no item
+    private void showCurrentText() {
+        editText.removeTextChangedListener(this);
         TextItem item = collageView.getCurrentItem();
         if (item instanceof TextItemView) {
             editText.setText(((TextItemView) item).getText());

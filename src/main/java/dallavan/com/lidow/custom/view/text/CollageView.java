@@ -23,6 +23,8 @@ public class CollageView extends View {
 	private TextItem touchedItem;
 	// false while the current item was selected by code (addItem, selectLast) and its listener not told yet
 	private boolean announced;
+	// Run when a touch makes another item the current one (the keyboard tab follows it)
+	private Runnable onCurrentItemChanged;
 
 	public CollageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -80,6 +82,8 @@ public class CollageView extends View {
 					announced = true;
 					itemList.touchSelected(event);
 					touchedItem = currentItem;
+					if (currentItem != previous && onCurrentItemChanged != null)
+						onCurrentItemChanged.run();
 				} else {
 					currentItem = null;
 					if (previous != null && previous.getListener() != null)
@@ -107,6 +111,10 @@ public class CollageView extends View {
 
 	public TextItem getCurrentItem() {
 		return currentItem;
+	}
+
+	public void setOnCurrentItemChanged(Runnable action) {
+		onCurrentItemChanged = action;
 	}
 
 	public void selectLast() {
