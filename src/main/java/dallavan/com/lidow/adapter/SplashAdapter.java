@@ -82,7 +82,7 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
             applyStyle(holder);
             holder.styleContainer.setVisibility(View.VISIBLE);
             Logger.log("mSelectImgSplash ", "111111 " + selectedPosition + "_" + position);
-            ImageLoader.getInstance().displayImage("drawable://2130837915", holder.pressedImage);
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.img_splash_selected, holder.pressedImage);
             holder.image.setVisibility(View.INVISIBLE);
             holder.pressedImage.setVisibility(View.VISIBLE);
         }

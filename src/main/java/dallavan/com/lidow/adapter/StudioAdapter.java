@@ -83,7 +83,6 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
                     if (checkListener != null) {
                         checkListener.onCheckChanged(position);
                     }
-                    selectionLocked = true;
                 } else {
                     selectionLocked = false;
                     Logger.log("mCheckOnClick", "" + selectionLocked);

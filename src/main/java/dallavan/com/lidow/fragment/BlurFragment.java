@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import dallavan.com.lidow.adapter.BlurAdapter;
 import dallavan.com.lidow.custom.view.blur.BlurShapeView;
@@ -148,6 +149,12 @@ public class BlurFragment extends Fragment
   private void applyBlur() {
 
     sourceBitmap = loadSourceBitmap();
+    if (sourceBitmap == null) {
+      // the picked photo can no longer be read: say so and go back to the editor
+      Toast.makeText(getActivity(), R.string.imgerror, Toast.LENGTH_SHORT).show();
+      onClick(getView().findViewById(R.id.btn_blur_exit));
+      return;
+    }
     int w = sourceBitmap.getWidth();
     int h = sourceBitmap.getHeight();
 

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -94,7 +95,11 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
                 highlightButton(1);
                 editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
                 Uri uri = saveBitmapToFile(getActivity(), editBitmap);
-                saveImage(uri);
+                if (uri != null) {
+                    saveImage(uri);
+                } else {
+                    Toast.makeText(getActivity(), R.string.save_image_failed, Toast.LENGTH_SHORT).show();
+                }
                 break;
 
             case R.id.btn_rotate_left:
@@ -140,8 +145,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
         transformMatrix.postRotate(90, editBitmap.getWidth() / 2, editBitmap.getHeight() / 2);
         editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
         mainImage.setImageBitmap(editBitmap);
-        transformMatrix = mainImage.getImageMatrix();
-        transformMatrix.set(transformMatrix);
+        transformMatrix.reset();
     }
 
     private void rotateLeft() {
@@ -149,8 +153,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
         transformMatrix.postRotate(-90, editBitmap.getWidth() / 2, editBitmap.getHeight() / 2);
         editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
         mainImage.setImageBitmap(editBitmap);
-        transformMatrix = mainImage.getImageMatrix();
-        transformMatrix.set(transformMatrix);
+        transformMatrix.reset();
     }
 
     @Override
@@ -248,7 +251,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
 
         try {
             File outputDir = new File(getActivity().getFilesDir(), "Image" + new Random().nextInt() + ".jpeg");
-            FileOutputStream fileOutputStream = context.openFileOutput(outputDir.getName(), Context.MODE_WORLD_READABLE);
+            FileOutputStream fileOutputStream = context.openFileOutput(outputDir.getName(), Context.MODE_PRIVATE);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
@@ -280,8 +283,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
         transformMatrix.postRotate(180, w / 2, h / 2);
         editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, w, h, transformMatrix, true);
         mainImage.setImageBitmap(editBitmap);
-        transformMatrix = mainImage.getImageMatrix();
-        transformMatrix.set(transformMatrix);
+        transformMatrix.reset();
     }
 
     // Horizontal mirror followed by a 180° turn gives a vertical mirror
@@ -293,7 +295,6 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
         transformMatrix.postRotate(180, w / 2, h / 2);
         editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, w, h, transformMatrix, true);
         mainImage.setImageBitmap(editBitmap);
-        transformMatrix = mainImage.getImageMatrix();
-        transformMatrix.set(transformMatrix);
+        transformMatrix.reset();
     }
 }

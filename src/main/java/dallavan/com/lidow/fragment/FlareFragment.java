@@ -162,6 +162,8 @@ public class FlareFragment extends Fragment implements View.OnClickListener,
 				break;
 			case R.id.btn_flares_save:
 				Bitmap resultBmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+				if (resultBmp == null)
+					return;
 				Canvas canvas = new Canvas(resultBmp);
 				Bitmap flareBitmap = flareView.toBitmap();
 				if(flareBitmap != null && !flareBitmap.isRecycled()){

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener, Runnable {
     private static final int REQUEST_IMAGE_CAPTURE = 1888;
-    private ArrayList<AppInfo> apps = new ArrayList<>();
+    private volatile ArrayList<AppInfo> apps = new ArrayList<>();
     private Handler handler = new Handler();
     private int currentIndex;
     private CircleImageView avatarImage;
@@ -203,7 +203,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         URLConnection connection = url.openConnection();
                         BufferedReader br = new BufferedReader(
                                 new InputStreamReader(connection.getInputStream()));
-                        apps = new ArrayList<>();
+                        // the list is filled and sorted aside, then handed to the main thread whole
+                        ArrayList<AppInfo> loaded = new ArrayList<>();
                         String line;
                         while ((line = br.readLine()) != null) {
                             try {
@@ -216,7 +217,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 								if (!appInfo.getId().equalsIgnoreCase(getActivity().getPackageName())
 										&& !isInstalled(appInfo.getId(), getActivity().getPackageManager())) {
-									apps.add(appInfo);
+									loaded.add(appInfo);
 								} 
 
 		                               
@@ -226,8 +227,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 
                         }
-                        Logger.log("xxxx", "0000 "+apps.size());
-                        Collections.sort(apps, new Comparator<AppInfo>() {
+                        br.close();
+                        Logger.log("xxxx", "0000 "+loaded.size());
+                        Collections.sort(loaded, new Comparator<AppInfo>() {
 							@Override
 							public int compare(AppInfo appInfo, AppInfo appInfo2) {
                                 return compareByPrio(appInfo, appInfo2);
@@ -236,7 +238,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 								return app2.getPrio() - app1.getPrio();
 							}
 						});
-                        
+                        apps = loaded;
                     } catch (Exception ex) {
                         ex.printStackTrace();
                        

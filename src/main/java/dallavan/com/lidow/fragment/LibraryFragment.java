@@ -212,6 +212,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 if (bitmap == null) {
                     Toast.makeText(getActivity(), R.string.imgerror, Toast.LENGTH_SHORT).show();
                     getActivity().finish();
+                    return;
                 }
                 Logger.log("getBitmapFromPath " + imagePath + "__" + bitmap);
                 showImage();
@@ -579,8 +580,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
             } else if (fragment1 instanceof OpacityFragment) {
                 ((OpacityFragment) fragment1).hideBottomBar();
             }
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment1).commit();
         }
-        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment1).commit();
     }
 
     private void releaseTextOptions(Fragment fragment) {
@@ -676,8 +677,10 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     public void onTextureSelected(final String texture) {
         Bitmap b = BitmapUtil.loadBitmap(getResources(), texture);
         BitmapShader shader = new BitmapShader(b, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        ((TextItemView) collageView.getCurrentItem()).setShader(shader);
-        collageView.invalidate();
+        if (collageView.getCurrentItem() != null) {
+            ((TextItemView) collageView.getCurrentItem()).setShader(shader);
+            collageView.invalidate();
+        }
     }
 
 
@@ -722,7 +725,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onFontSelected(Typeface typeface) {
-        if (collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
+        if (collageView.getCurrentItem() != null && collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
             ((TextItemView) collageView.getCurrentItem()).setTypeface(typeface);
             collageView.invalidate();
         }
@@ -730,7 +733,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void setTextSize(int size) {
-        if (collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
+        if (collageView.getCurrentItem() != null && collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
             ((TextItemView) collageView.getCurrentItem()).setTextSize(size);
             collageView.invalidate();
         }
@@ -738,7 +741,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void setPadding(int padding) {
-        if (collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
+        if (collageView.getCurrentItem() != null && collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
             ((TextItemView) collageView.getCurrentItem()).setPadding(padding);
             collageView.invalidate();
         }
@@ -838,6 +841,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     private class SaveImageTask extends AsyncTask<Void, Void, Void> {
         Bitmap bitmap = null;
         boolean saved = false;
+        // the save goes on after the user leaves the screen, with the application's context
+        Context context = getActivity().getApplicationContext();
         ProgressDialog progress = ProgressDialogFactory.create(getActivity(),
                 getResources().getString(R.string.Please));
 
@@ -848,14 +853,14 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         @Override
         protected Void doInBackground(Void... voids) {
             if (bitmap != null) {
-                saved = saveImage(bitmap);
+                saved = saveImage(bitmap, context);
             }
             Logger.log("handleSaveImage  " + saved);
 
             if (saved) {
                 DisplayOptions.addToGallery(
-                        getActivity().getContentResolver(),
-                        getActivity(),
+                        context.getContentResolver(),
+                        context,
                         savedPath);
             }
             return null;
@@ -877,28 +882,28 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 BitmapUtil.recycle(bitmap);
             }
 
-            if (saved) {
+            if (saved && isAdded()) {
                 Logger.log("onPostExecute");
                 Intent intent = new Intent(getActivity(), SaveActivity.class);
                 intent.putExtra("save_img_file_path", savedPath);
                 startActivity(intent);
-            } else {
-                Toast.makeText(getActivity(), getResources().getString(R.string.save_image_failed), Toast.LENGTH_SHORT).show();
+            } else if (!saved) {
+                Toast.makeText(context, context.getString(R.string.save_image_failed), Toast.LENGTH_SHORT).show();
             }
         }
     }
 
-    private boolean saveImage(Bitmap bitmap) {
+    private boolean saveImage(Bitmap bitmap, Context context) {
         DateFormat dateFormat = new DateFormat();
         File file = new File(MainActivity.photoPath,
-                "lidow_" + dateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()) + ".png");
+                "lidow_" + dateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".png");
 
         savedPath = file.getAbsolutePath();
         Logger.log("stringFilePath " + file.getAbsolutePath() + "__" + bitmap);
 
         boolean saved = ImageSaver.save(bitmap, file.getAbsolutePath());
         if (saved) {
-            FileUtil.scanFile(getActivity(), savedPath);
+            FileUtil.scanFile(context, savedPath);
         }
 
         Logger.log("handleSaveImage " + saved);

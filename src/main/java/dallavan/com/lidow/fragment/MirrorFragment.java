@@ -717,11 +717,11 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                 Logger.log("currentModeIndex 111");
                 // The scale takes the shorter target side up to the maximum image size and is
                 // never allowed below 1. With 1080×1920 targets and a 2160 maximum it is 2; for a
-                // 9:16 ratio it is divided by 16, giving 0.125, and is then raised to 1.
+                // 9:16 ratio it is divided by the ratio 16/9, giving 1.125.
                 int refW = Math.min(targetWidth, targetHeight);
                 realScale = (float) ScreenUtil.getMaxImageSize() / refW;
                 if (ratioHeight > ratioWidth) {
-                    realScale = realScale * 1 / ratioHeight;
+                    realScale = realScale * ratioWidth / ratioHeight;
                 }
                 if (realScale <= 1) realScale = 1;
 
@@ -1099,10 +1099,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
             float cellWidth = screenWidth;
             float tmpPadding = topPadding;
             float left;
-            if (tmp > screenHeight) {
-                tmp = screenHeight;
-                cellWidth = ratioWidth / ratioHeight * tmp / 2.0f;
-                left = screenWidth / 2.0f - cellWidth;
+            if (2.0f * tmp > screenHeight) {
+                tmp = screenHeight / 2.0f;
+                cellWidth = ratioWidth / ratioHeight * tmp * 2.0f;
+                left = (screenWidth - cellWidth) / 2.0f;
             } else {
                 left = 0;
             }
@@ -1141,9 +1141,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
             float cellWidth = screenWidth / 2.0f;
             float tmpPadding = topPadding;
             float left;
-            if (tmp > screenHeight) {
-                tmp = screenHeight;
-                cellWidth = ratioWidth / ratioHeight * tmp / 2.0f;
+            if (2.0f * tmp > screenHeight) {
+                tmp = screenHeight / 2.0f;
+                cellWidth = ratioWidth / ratioHeight * tmp;
                 left = screenWidth / 2.0f - cellWidth;
             } else {
                 left = 0;

@@ -38,7 +38,9 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     public static PreviewFragment newInstance(int position) {
 
         PreviewFragment fragment = new PreviewFragment();
-        fragment.position = position;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        fragment.setArguments(arguments);
 
         return fragment;
     }
@@ -63,6 +65,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
         setHasOptionsMenu(true);
 
         initViews();
+        position = getArguments().getInt("position");
 
         PhotoPagerAdapter pagerAdapter = new PhotoPagerAdapter(getActivity());
         viewPager.setAdapter(pagerAdapter);

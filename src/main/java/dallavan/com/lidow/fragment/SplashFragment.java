@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import dallavan.com.lidow.adapter.SplashAdapter;
 import dallavan.com.lidow.data.BitmapLoader;
@@ -110,6 +111,12 @@ public class SplashFragment extends Fragment implements View.OnClickListener, Sp
 	private void setupShapeView() {
 		sourceBitmap = loadSourceBitmap();
 		shapeView = new SplashShapeView(getActivity());
+		if (sourceBitmap == null) {
+			// the picked photo can no longer be read: say so and go back to the editor
+			Toast.makeText(getActivity(), R.string.imgerror, Toast.LENGTH_SHORT).show();
+			onClick(getView().findViewById(R.id.btn_splash_exit));
+			return;
+		}
 
 		int splashBmpWidth = sourceBitmap.getWidth();
 		int splashBmpHeight = sourceBitmap.getHeight();

@@ -106,6 +106,8 @@ public class StudioFragment extends BaseFragment implements View.OnClickListener
                 for (int i = 0; i < DisplayOptions.images.size(); i++) {
                     DisplayOptions.images.get(i).setSelected(false);
                 }
+                selectedCount = 0;
+                hideActionButtons();
                 titleText.setText(getString(R.string.my_studio));
                 adapter.notifyDataSetChanged();
             }

@@ -122,7 +122,7 @@ public class FilterRunner {
 					renderer.deleteImage();
 					buffer.destroy();
 				} catch (Throwable cleanupError) {
-					return null;
+					return result != null ? result : src;
 				}
 				// fall back to the source bitmap when no result was read
 				return result != null ? result : src;

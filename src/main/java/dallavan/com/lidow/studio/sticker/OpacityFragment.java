@@ -45,7 +45,7 @@ public class OpacityFragment extends BaseFragment implements DiscreteSeekBar.OnP
     private void bindViews() {
         seekBar = (DiscreteSeekBar) getView().findViewById(R.id.seekbar_opacity);
         bottomBar = (LinearLayout) getView().findViewById(R.id.bottombar_opacity_sticker);
-        seekBar.setMax(225);
+        seekBar.setMax(235);
         seekBar.setProgress(AppUtils.lastSize - 20);
         seekBar.setOnProgressChangeListener(this);
     }

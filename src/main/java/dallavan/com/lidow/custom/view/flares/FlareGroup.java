@@ -95,6 +95,7 @@ public abstract class FlareGroup {
 			}
 			case MotionEvent.ACTION_POINTER_UP: {
 				touching = false;
+				lastTouch = null;
 				break;
 			}
 			}

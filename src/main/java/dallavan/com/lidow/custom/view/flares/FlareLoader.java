@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -54,8 +55,9 @@ public class FlareLoader {
 					.newDocumentBuilder();
 			// basePath must end with a separator, since the file name is appended directly, giving
 			// for example flares/flares_1/flareinfo.xml.
-			Document document = documentBuilder.parse(context.getAssets()
-					.open(basePath + "flareinfo.xml"));
+			InputStream info = context.getAssets().open(basePath + "flareinfo.xml");
+			Document document = documentBuilder.parse(info);
+			info.close();
 			Element root = document.getDocumentElement();
 			// A missing type attribute reads as an empty string, which matches neither case and
 			// leads to a null group.

@@ -42,12 +42,12 @@ public class TagImageView extends ImageView {
 			imageMatrix.mapPoints(relatedSrcPt);
 			float[] fArr = relatedSrcPt;
 			dstRect.set(relatedSrcPt[0], fArr[1], fArr[2], fArr[3]);
-			// Each edge moves by its own padding in the positive direction, so a padding of 8 on
-			// every side shifts the whole rect by 8 both ways.
+			// The image matrix places the image inside the padding, so the whole rect moves by the
+			// left and top paddings.
 			dstRect.left += getPaddingLeft();
-			dstRect.right += getPaddingRight();
+			dstRect.right += getPaddingLeft();
 			dstRect.top += getPaddingTop();
-			dstRect.bottom += getPaddingBottom();
+			dstRect.bottom += getPaddingTop();
 		}
 		drawImageRect = rect;
 	}
