@@ -116,12 +116,16 @@ public class CollageTest {
 
 		clickItem(bar, OPACITY, R.id.btn_editer_icon);
 		assertTrue(bottomPanel() instanceof OpacityFragment);
-		((DiscreteSeekBar) activity.findViewById(R.id.seekbar_opacity)).setProgress(100);
+		DiscreteSeekBar opacity = (DiscreteSeekBar) activity.findViewById(R.id.seekbar_opacity);
+		opacity.setProgress(100);
 		int under = pixel(photo, centre);
 		int drawn = pixel(TestSupport.drawn(collage), centre);
 		// the slider's 100 is an alpha of 120 out of 255
 		assertEquals(Color.red(fullColour) * 120 / 255f + Color.red(under) * 135 / 255f, Color.red(drawn), 2);
 		assertEquals(Color.green(fullColour) * 120 / 255f + Color.green(under) * 135 / 255f, Color.green(drawn), 2);
+		// the slider's end, 235, is full opacity again
+		opacity.setProgress(235);
+		assertEquals(fullColour, pixel(TestSupport.drawn(collage), centre));
 
 		drag(centre, 20, 10);
 		PointF moved = at(sticker, 0.5f, 0.5f);

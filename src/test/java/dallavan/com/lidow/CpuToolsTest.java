@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import dallavan.com.lidow.activity.FunctionActivity;
@@ -117,6 +120,18 @@ public class CpuToolsTest {
 		assertEquals(atHundred, result.getPixel(90, 5));
 	}
 
+	@Test
+	public void blurAndSplashGoBackToTheEditorWhenThePickedPhotoIsGone() throws Exception {
+		File picked = TestSupport.photoFile("gone.png", 200, 100);
+		FunctionActivity activity = TestSupport.openEditor(picked);
+		assertTrue(picked.delete());
+		for (int tool : new int[] {R.id.btn_Blur, R.id.btn_Slash}) {
+			TestSupport.click(activity, tool);
+			assertEquals(activity.getString(R.string.imgerror), ShadowToast.getTextOfLatestToast());
+			assertTrue(TestSupport.shown(activity) instanceof LibraryFragment);
+		}
+	}
+
 	/** The square is 260 px; the photo fills its width from y 65 to 195, red up to x 130. */
 	@Test
 	public void squarePutsThePhotoOverABlurredCopy() throws Exception {
@@ -195,6 +210,35 @@ public class CpuToolsTest {
 		assertEquals(Color.RED, result.getPixel(390, 117));
 	}
 
+	/** Two stacked bands (layout 3) and the four-copy grid (layout 7) at 1:2 fit the screen. */
+	@Test
+	public void mirrorStackedLayoutsKeepTheRatioAndAnUnreadableResultClosesTheEditor() throws Exception {
+		FunctionActivity activity = TestSupport.openEditor(TestSupport.photoFile("mirror.png", 200, 100));
+		for (int layout : new int[] {3, 7}) {
+			TestSupport.click(activity, R.id.btn_Mirror);
+			TestSupport.click(item(activity, R.id.mirror_recycler, layout));
+			TestSupport.click(activity, R.id.btn_mirror_rario);
+			TestSupport.click(item(activity, R.id.mirror_recycler, 2));
+			// on the screen the copies stand side by side with empty margins, none of it cut off
+			ViewGroup photo = (ViewGroup) activity.findViewById(R.id.mirror_photo);
+			Bitmap shown = drawn(photo.getChildAt(photo.getChildCount() - 1));
+			assertEquals(0, Color.alpha(shown.getPixel(2, shown.getHeight() / 2)));
+			Bitmap result = saveToTheEditor(activity, R.id.btn_mirror_save);
+			assertEquals(2 * result.getWidth(), result.getHeight(), 2);
+		}
+
+		try (FileOutputStream out = new FileOutputStream(new File(activity.getCacheDir(), "img_mirror"))) {
+			out.write(new byte[] {1, 2, 3});
+		}
+		Bundle mirrored = new Bundle();
+		mirrored.putString("fun_fragment", "MIRROR");
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.container_main, LibraryFragment.newInstance(mirrored)).commit();
+		TestSupport.idle();
+		assertEquals(activity.getString(R.string.imgerror), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
 	/**
 	 * The flare view covers the photo's 320 x 162 on screen. The third set is a line of magenta
 	 * flares whose head (a glow) sits at the finger, first at (100, 100).
@@ -228,6 +272,11 @@ public class CpuToolsTest {
 		TestSupport.touch(flares, MotionEvent.ACTION_MOVE, 250, 60);
 		TestSupport.touch(flares, MotionEvent.ACTION_UP, 250, 60);
 		assertEquals(0, Color.alpha(drawn(flares).getPixel(80, 100)));
+		assertEquals(Color.alpha(glow), Color.alpha(drawn(flares).getPixel(230, 60)));
+		// two fingers drag the set 10 px right; a second two-finger drag elsewhere, 10 px back
+		twoFingerDrag(flares, 200, 60, 210, 60);
+		assertEquals(Color.alpha(glow), Color.alpha(drawn(flares).getPixel(240, 60)));
+		twoFingerDrag(flares, 100, 100, 90, 100);
 		assertEquals(Color.alpha(glow), Color.alpha(drawn(flares).getPixel(230, 60)));
 
 		Bitmap result = saveToTheEditor(activity, R.id.btn_flares_save);
@@ -281,13 +330,23 @@ public class CpuToolsTest {
 	/** Two fingers 40 px apart move to 80 px apart, turned by a quarter. */
 	private static void pinch(View view) {
 		TestSupport.touch(view, MotionEvent.ACTION_DOWN, 100, 100);
-		twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 100);
-		twoFingers(view, MotionEvent.ACTION_MOVE, 100, 180);
-		twoFingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 180);
+		twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 140, 100);
+		twoFingers(view, MotionEvent.ACTION_MOVE, 100, 100, 100, 180);
+		twoFingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 100, 180);
 		TestSupport.touch(view, MotionEvent.ACTION_UP, 100, 100);
 	}
 
-	private static void twoFingers(View view, int action, float x1, float y1) {
+	/** The first finger, with a second one 60 px below it, moves from (x0, y0) to (x1, y1). */
+	private static void twoFingerDrag(View view, float x0, float y0, float x1, float y1) {
+		TestSupport.touch(view, MotionEvent.ACTION_DOWN, x0, y0);
+		twoFingers(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x0, y0, x0, y0 + 60);
+		twoFingers(view, MotionEvent.ACTION_MOVE, x0, y0, x0, y0 + 60);
+		twoFingers(view, MotionEvent.ACTION_MOVE, x1, y1, x1, y1 + 60);
+		twoFingers(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1, y1, x1, y1 + 60);
+		TestSupport.touch(view, MotionEvent.ACTION_UP, x1, y1);
+	}
+
+	private static void twoFingers(View view, int action, float x0, float y0, float x1, float y1) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
 		for (int i = 0; i < 2; i++) {
@@ -295,8 +354,8 @@ public class CpuToolsTest {
 			properties[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
 		}
-		coords[0].x = 100;
-		coords[0].y = 100;
+		coords[0].x = x0;
+		coords[0].y = y0;
 		coords[1].x = x1;
 		coords[1].y = y1;
 		long now = SystemClock.uptimeMillis();

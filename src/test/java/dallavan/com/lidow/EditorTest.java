@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -234,6 +235,17 @@ public class EditorTest {
 		assertEquals(Color.BLUE, png.getPixel(png.getWidth() - 3, 2));
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 		assertTrue(mediaStore.paths.contains(saved.getPath()));
+
+		// the user leaves the screen while the photo is written: it is still saved and scanned
+		TestSupport.holdBackground();
+		ActivityController<FunctionActivity> leaving = Robolectric.buildActivity(FunctionActivity.class,
+				pickIntent().putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, saved.getPath())).setup();
+		TestSupport.runBackground();
+		TestSupport.click(leaving.get(), R.id.btn_library_save);
+		leaving.pause().stop().destroy();
+		TestSupport.runBackground();
+		assertEquals(2, mediaStore.paths.size());
+		assertNull(shadowOf(leaving.get()).getNextStartedActivity());
 	}
 
 	// Job 5's error path: a write that fails shows save_image_failed and opens nothing

@@ -2,6 +2,7 @@ package dallavan.com.lidow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +35,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -191,7 +194,9 @@ public class GpuToolsTest {
 
 		click(edit, R.id.btn_edit_save);
 		assertEquals("EDIT", editor(activity).getArguments().getString("fun_fragment"));
-		assertTrue(ImageHolder.bitmap.getHeight() > ImageHolder.bitmap.getWidth());
+		// turned, not scaled by the screen's fit
+		assertEquals(20, ImageHolder.bitmap.getWidth());
+		assertEquals(40, ImageHolder.bitmap.getHeight());
 		assertEquals("top", redSide(ImageHolder.bitmap));
 	}
 
@@ -256,6 +261,17 @@ public class GpuToolsTest {
 		TestSupport.idle();
 		assertTrue(TestSupport.shown(activity) instanceof EditFragment);
 		assertSame(ImageHolder.bitmap, TestSupport.shownBitmap(view(TestSupport.shown(activity), R.id.img_edit)));
+
+		// a photo that cannot be written for uCrop starts no crop and says so
+		File files = activity.getFilesDir();
+		for (File file : files.listFiles()) {
+			file.delete();
+		}
+		files.delete();
+		files.createNewFile();
+		click(TestSupport.shown(activity), R.id.btn_crop);
+		assertNull(shadowOf(activity).getNextStartedActivityForResult());
+		assertEquals(activity.getString(R.string.save_image_failed), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Stands for the GPU's off-screen surface: notes the filter to draw and returns a green frame. */
