@@ -2,6 +2,7 @@ package dallavan.com.lidow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +239,14 @@ public class CpuToolsTest {
 		TestSupport.idle();
 		assertEquals(activity.getString(R.string.imgerror), ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+
+		// the user leaves while the mirror is saved: it is still written
+		ActivityController<FunctionActivity> leaving = TestSupport.openEditorToLeave(TestSupport.photoFile("left.png", 200, 100));
+		TestSupport.click(leaving.get(), R.id.btn_Mirror);
+		leaving.get().findViewById(R.id.btn_mirror_save).performClick();
+		leaving.pause().stop().destroy();
+		TestSupport.runBackground();
+		assertNotNull(BitmapFactory.decodeFile(new File(leaving.get().getCacheDir(), "img_mirror").getPath()));
 	}
 
 	/**

@@ -237,10 +237,7 @@ public class EditorTest {
 		assertTrue(mediaStore.paths.contains(saved.getPath()));
 
 		// the user leaves the screen while the photo is written: it is still saved and scanned
-		TestSupport.holdBackground();
-		ActivityController<FunctionActivity> leaving = Robolectric.buildActivity(FunctionActivity.class,
-				pickIntent().putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, saved.getPath())).setup();
-		TestSupport.runBackground();
+		ActivityController<FunctionActivity> leaving = TestSupport.openEditorToLeave(saved);
 		TestSupport.click(leaving.get(), R.id.btn_library_save);
 		leaving.pause().stop().destroy();
 		TestSupport.runBackground();

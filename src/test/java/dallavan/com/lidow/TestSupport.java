@@ -34,6 +34,7 @@ import com.picture.photoeditor.lidow.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -103,13 +104,18 @@ public final class TestSupport {
 
 	/** FunctionActivity as HomeFragment's camera result starts it: the editor on that photo. */
 	public static FunctionActivity openEditor(File photo) {
+		return openEditorToLeave(photo).get();
+	}
+
+	/** The same, with the controller that destroys the activity when the user leaves it. */
+	public static ActivityController<FunctionActivity> openEditorToLeave(File photo) {
 		holdBackground();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class);
 		intent.putExtra(FunctionActivity.EXTRA_ACTION, FunctionActivity.MODE_PICK_IMAGE);
 		intent.putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, photo.getAbsolutePath());
-		FunctionActivity activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+		ActivityController<FunctionActivity> controller = Robolectric.buildActivity(FunctionActivity.class, intent).setup();
 		runBackground();
-		return activity;
+		return controller;
 	}
 
 	public static LibraryFragment editor(FunctionActivity activity) {

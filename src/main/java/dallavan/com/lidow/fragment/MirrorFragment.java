@@ -341,6 +341,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (!isAdded()) {
+                return; // the user left the screen while the mirror was saved
+            }
             Bundle bundle = new Bundle();
             bundle.putString("fun_fragment", "MIRROR");
             getActivity().getSupportFragmentManager().beginTransaction()
@@ -796,7 +799,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
             // the app cache. Failures are printed, and the method still goes on to restore the
             // layout.
             if (asSharing) {
-                File dir = getActivity().getCacheDir();
+                File dir = getContext().getCacheDir();
                 File file = new File(dir, "img_mirror");
                 try {
                     fos = new FileOutputStream(file);
