@@ -60,8 +60,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     public FilterViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view  = LayoutInflater.from(context).inflate(R.layout.item_filter,parent, false);
-        FilterViewHolder viewHolder = new FilterViewHolder(view);
-        return viewHolder;
+        return new FilterViewHolder(view);
     }
 
     public void bindHolder(FilterViewHolder holder, final int position) {

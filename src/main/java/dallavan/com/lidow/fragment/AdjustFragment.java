@@ -63,7 +63,7 @@ public class AdjustFragment extends BaseFragment implements
 
   private RelativeLayout container;
 
-  private dallavan.com.lidow.filter.FilterTools.FilterAdjuster imageLoader;
+  private dallavan.com.lidow.filter.FilterTools.FilterAdjuster filterAdjuster;
 
   private Bitmap currentBitmap;
 
@@ -529,8 +529,7 @@ public class AdjustFragment extends BaseFragment implements
       }
     }
     if (!isExist) {
-      GPUImageSharpenFilter sharpenFilter = new GPUImageSharpenFilter(value);
-      filterGroup.addFilter(sharpenFilter);
+      filterGroup.addFilter(new GPUImageSharpenFilter(value));
       gpuImageView.setFilter(filterGroup);
     }
 

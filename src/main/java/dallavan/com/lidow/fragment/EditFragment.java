@@ -29,7 +29,7 @@ import dallavan.com.lidow.data.ImageHolder;
 import dallavan.com.lidow.util.Logger;
 
 public class EditFragment extends BaseFragment implements View.OnClickListener {
-    private static final String TAG = "SampleCropImage";
+    private static final String CROPPED_IMAGE_NAME = "SampleCropImage";
     private ImageView mainImage;
     private ImageView cropIcon, rotateRightIcon, rotateLeftIcon, flipRightIcon, flipTopIcon;
     private String imagePath, sourcePath, filePath;
@@ -96,7 +96,7 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
                 editBitmap = Bitmap.createBitmap(editBitmap, 0, 0, editBitmap.getWidth(), editBitmap.getHeight(), transformMatrix, true);
                 Uri uri = saveBitmapToFile(getActivity(), editBitmap);
                 if (uri != null) {
-                    saveImage(uri);
+                    startCrop(uri);
                 } else {
                     Toast.makeText(getActivity(), R.string.save_image_failed, Toast.LENGTH_SHORT).show();
                 }
@@ -239,25 +239,25 @@ public class EditFragment extends BaseFragment implements View.OnClickListener {
         super.onResume();
     }
 
-    private void saveImage(@NonNull Uri result) {
-        String currentPhotoName = TAG + ".jpg";
+    private void startCrop(@NonNull Uri sourceUri) {
+        String currentPhotoName = CROPPED_IMAGE_NAME + ".jpg";
         File file = new File(getActivity().getCacheDir(), currentPhotoName);
         Uri resultUri = Uri.fromFile(file);
-        applyCropOptions(UCrop.of(result, resultUri)).start(getActivity());
+        applyCropOptions(UCrop.of(sourceUri, resultUri)).start(getActivity());
     }
 
     public Uri saveBitmapToFile(Context context, Bitmap bitmap) {
         Uri uri = null;
 
         try {
-            File outputDir = new File(getActivity().getFilesDir(), "Image" + new Random().nextInt() + ".jpeg");
-            FileOutputStream fileOutputStream = context.openFileOutput(outputDir.getName(), Context.MODE_PRIVATE);
+            File outputFile = new File(getActivity().getFilesDir(), "Image" + new Random().nextInt() + ".jpeg");
+            FileOutputStream fileOutputStream = context.openFileOutput(outputFile.getName(), Context.MODE_PRIVATE);
 
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
 
-            String absolutePath = outputDir.getAbsolutePath();
+            String absolutePath = outputFile.getAbsolutePath();
             uri = Uri.fromFile(new File(absolutePath));
         } catch (Exception e) {
             e.printStackTrace();

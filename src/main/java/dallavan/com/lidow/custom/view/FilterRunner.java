@@ -63,10 +63,10 @@ public class FilterRunner {
 	}
 
 	public static Bitmap applyFilter(Bitmap bitmap,  GPUImageFilter filter) {
-		return filter != null && bitmap != null && !bitmap.isRecycled() ? applyFilterRecycling(bitmap,filter, true) : bitmap;
+		return filter != null && bitmap != null && !bitmap.isRecycled() ? applyFilter(bitmap,filter, true) : bitmap;
 	}
 
-	public static Bitmap applyFilterRecycling(Bitmap src, GPUImageFilter filter, boolean recycleSourceBitmap) {
+	public static Bitmap applyFilter(Bitmap src, GPUImageFilter filter, boolean destroyFilter) {
 		if (filter != null && src != null && !src.isRecycled()) {
 			GPUImageRenderer renderer;
 			try {
@@ -88,7 +88,7 @@ public class FilterRunner {
 				renderer.setImageBitmap(src, false);
 				buffer = new PixelBuffer(src.getWidth(), src.getHeight());
 			} catch (Throwable e) {
-				if (recycleSourceBitmap) {
+				if (destroyFilter) {
 					try {
 						filter.destroy();
 					} catch (Throwable destroyError) {
@@ -110,13 +110,13 @@ public class FilterRunner {
 				result = buffer.getBitmap();
 				renderer.deleteImage();
 				buffer.destroy();
-				if (recycleSourceBitmap) {
+				if (destroyFilter) {
 					filter.destroy();
 				}
 				return result;
 			} catch (Throwable e) {
 				try {
-					if (recycleSourceBitmap) {
+					if (destroyFilter) {
 						filter.destroy();
 					}
 					renderer.deleteImage();

@@ -13,7 +13,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GPUImageView extends GLSurfaceView {
-	public GPUImage renderer;
+	public GPUImage gpuImage;
 	private GPUImageFilter filter;
 	private int outputWidth;
 	private int outputHeight;
@@ -21,17 +21,17 @@ public class GPUImageView extends GLSurfaceView {
 
 	public GPUImageView(Context context) {
 		super(context);
-		initRenderer();
+		initGpuImage();
 	}
 
 	public GPUImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initRenderer();
+		initGpuImage();
 	}
 
-	private void initRenderer() {
-		renderer = new GPUImage(getContext());
-		renderer.setGLSurfaceView(this);
+	private void initGpuImage() {
+		gpuImage = new GPUImage(getContext());
+		gpuImage.setGLSurfaceView(this);
 	}
 
 	@Override
@@ -57,14 +57,14 @@ public class GPUImageView extends GLSurfaceView {
 	public void setRatio(float ratio) {
 		this.ratio = ratio;
 		requestLayout();
-		renderer.deleteImage();
+		gpuImage.deleteImage();
 	}
 
 	public void setFilter(final GPUImageFilter filter) {
 		if (this.filter != null) {
 		}
 		this.filter = filter;
-		renderer.setFilter(this.filter);
+		gpuImage.setFilter(this.filter);
 		requestRender();
 	}
 
@@ -76,7 +76,7 @@ public class GPUImageView extends GLSurfaceView {
 
 	public void setFilterNotRecycle(final GPUImageFilter filter) {
 		this.filter = filter;
-		renderer.setFilter(this.filter);
+		gpuImage.setFilter(this.filter);
 		requestRender();
 	}
 
@@ -85,19 +85,19 @@ public class GPUImageView extends GLSurfaceView {
 	}
 
 	public void setImage(Bitmap bitmap) {
-		renderer.setImage(bitmap);
+		gpuImage.setImage(bitmap);
 	}
 
 	public void setImage(Uri uri) {
-		renderer.setImage(uri);
+		gpuImage.setImage(uri);
 	}
 
 	public void setImage(File file) {
-		renderer.setImage(file);
+		gpuImage.setImage(file);
 	}
 
 	public Bitmap getBitmap() {
-		return renderer.getBitmapWithFilterApplied();
+		return gpuImage.getBitmapWithFilterApplied();
 	}
 
 }
