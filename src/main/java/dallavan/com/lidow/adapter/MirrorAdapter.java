@@ -24,23 +24,23 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.MirrorView
     private int layoutMode = 1;
     private Context context;
 
-    public MirrorAdapter(Context ctx, ArrayList<String> lists, int indexpos) {
+    public MirrorAdapter(Context ctx, ArrayList<String> list, int selectedIndex) {
         this.context = ctx;
-        this.paths = lists;
+        this.paths = list;
 
-        Logger.log("MirrorAdapter " + lists.size());
+        Logger.log("MirrorAdapter " + list.size());
         if (paths.size() == 15){
 
             Logger.log("indexpos 222222");
             layoutMode = 1;
-            selectedPosition = indexpos;
+            selectedPosition = selectedIndex;
 
         }else if (paths.size() == 11){
-            selectedPosition = indexpos;
+            selectedPosition = selectedIndex;
             layoutMode = 3;
         }else {
             layoutMode = 2;
-            selectedPosition = indexpos;
+            selectedPosition = selectedIndex;
 
         }
 
@@ -80,8 +80,7 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.MirrorView
 
     public MirrorViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mirror_item, parent, false);
-        MirrorViewHolder viewHolder = new MirrorViewHolder(view);
-        return viewHolder;
+        return new MirrorViewHolder(view);
     }
 
     public void bindHolder(MirrorViewHolder holder, final int position) {

@@ -69,7 +69,7 @@ import dallavan.com.lidow.data.ImageHolder;
 public class MirrorFragment extends Fragment implements View.OnClickListener, MirrorAdapter.OnMirrorSelectedListener {
     /**
      * Only SINGLE, PAIR and TRIPLE are ever stored in `mode`, and onSelectionChanged switches on
-     * the literal values 1, 2 and 3 that match them.
+     * them.
      */
     public final static int MIRROR_MODE_NONE = 0;
     public final static int MIRROR_MODE_SINGLE = 1;
@@ -95,7 +95,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
     Button[] buttons;
     RelativeLayout rootLayout;
     private AdView adView;
-    private RecyclerView filterList;
+    private RecyclerView mirrorRecycler;
     private RelativeLayout photoLayout;
     private MirrorAdapter adapter;
     private Bitmap sourceBitmap;
@@ -178,8 +178,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_mirror, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_mirror, container, false);
     }
 
     @Override
@@ -210,7 +209,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
         Display display = ((WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width, height;
         // Display.getSize exists only from API 13; older devices use the deprecated getters.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             Point size = new Point();
             display.getSize(size);
             width = size.x;
@@ -261,7 +260,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
      * mixed lookups reach the same views.
      */
     private void bindViews(View view) {
-        filterList = (RecyclerView) getView().findViewById(R.id.mirror_recycler);
+        mirrorRecycler = (RecyclerView) getView().findViewById(R.id.mirror_recycler);
         photoLayout = (RelativeLayout) getView().findViewById(R.id.mirror_photo);
         view.findViewById(R.id.btn_mirror1).setOnClickListener(this);
         view.findViewById(R.id.btn_mirror_3d).setOnClickListener(this);
@@ -275,9 +274,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
      */
     private void setupList(ArrayList<String> data, int index) {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),LinearLayoutManager.HORIZONTAL, false);
-        filterList.setLayoutManager(linearLayoutManager);
+        mirrorRecycler.setLayoutManager(linearLayoutManager);
         adapter = new MirrorAdapter(getActivity(), data, index).setOnItemClickListener(this);
-        filterList.setAdapter(adapter);
+        mirrorRecycler.setAdapter(adapter);
     }
     /**
      * The three tab buttons only change `mode` and the list contents; the picture changes only
@@ -304,7 +303,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                 break;
             case R.id.btn_mirror_exit:
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container_main, LibraryFragment.newInstance((Bundle) null)).addToBackStack("LibraryFragment").commit();
+                        .replace(R.id.container_main, LibraryFragment.newInstance(null)).addToBackStack("LibraryFragment").commit();
                 break;
             case R.id.btn_mirror_save:
                 new MirrorSaveTask().execute();
@@ -378,18 +377,18 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
     public void onSelectionChanged(int oldPosition, int newPosition) {
         Logger.log("onItemMirrorClickListener "+newPosition);
         switch (mode) {
-            case 1:
+            case MIRROR_MODE_SINGLE:
                 // This refresh does not redraw; applyMirrorMode refreshes again and posts the
                 // redraw.
                 mirrorView.refreshLayout(screenWidth, screenHeight, false);
                 applyMirrorMode(newPosition);
                 mirror1Index = newPosition;
                 break;
-            case 2:
+            case MIRROR_MODE_PAIR:
                 applyMirror3d(newPosition);
                 mirror3dIndex =newPosition;
                 break;
-            case 3:
+            case MIRROR_MODE_TRIPLE:
                 Logger.log("onItemMirrorClickListener radio");
                 applyRatio(newPosition);
                 ratioIndex =newPosition;
@@ -472,7 +471,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
         mirrorView.refreshLayout(screenWidth, screenHeight, false);
         // Before API 11 bitmaps cannot be decoded into an existing one, so the old overlay is
         // recycled and a fresh one is decoded.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (mirrorView.overlayBitmap != null
                     && !mirrorView.overlayBitmap.isRecycled()) {
                 mirrorView.overlayBitmap.recycle();
@@ -493,13 +492,13 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
      * size is made to decode into.
      */
     @SuppressLint("NewApi")
-    private void decodeMirror3dResource(int i) {
+    private void decodeMirror3dResource(int resId) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         if (mirrorView.overlayBitmap == null
                 || mirrorView.overlayBitmap.isRecycled()) {
             opts.inJustDecodeBounds = true;
             opts.inMutable = true;
-            BitmapFactory.decodeResource(getResources(), i, opts);
+            BitmapFactory.decodeResource(getResources(), resId, opts);
             mirrorView.overlayBitmap = Bitmap.createBitmap(opts.outWidth,
                     opts.outHeight, Bitmap.Config.ARGB_8888);
         }
@@ -511,14 +510,14 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
         // fit it, the old bitmap is recycled and a new one is decoded normally.
         try {
             mirrorView.overlayBitmap = BitmapFactory.decodeResource(
-                    getResources(), i, opts);
+                    getResources(), resId, opts);
         } catch (Exception e) {
             if (mirrorView.overlayBitmap != null
                     && !mirrorView.overlayBitmap.isRecycled()) {
                 mirrorView.overlayBitmap.recycle();
             }
             mirrorView.overlayBitmap = BitmapFactory.decodeResource(
-                    getResources(), i);
+                    getResources(), resId);
         }
     }
     @Override
@@ -532,8 +531,8 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
     }
     /**
      * Full-screen view that draws one of 21 mirror cells. Each cell describes which part of the
-     * image is sampled and where and how flipped its copies land. x and y hold the size the layout
-     * was first built for.
+     * image is sampled and where and how flipped its copies land. viewWidth and viewHeight hold the
+     * size the layout was first built for.
      */
     class MirrorView extends View {
         Matrix contentMatrix = new Matrix();
@@ -577,7 +576,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
         RectF quarterRect4;
         float zoomFactor;
         Matrix fitMatrix;
-        RectF filterRect = new RectF();
+        RectF borderRect = new RectF();
         Bitmap overlayBitmap;
         /**
          * Set by layoutQuadRects: 1 when the image was cropped in width to match the ratio, 0 when
@@ -585,18 +584,18 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
          */
         int orientation;
         /**
-         * rotationA is 1 or 5 and rotationB is 0 or 6, depending on which image side the two-copy
+         * panModeA is 1 or 5 and panModeB is 0 or 6, depending on which image side the two-copy
          * layouts crop. They are passed to the cells they build.
          */
-        int rotationA, rotationB;
-        RectF fullWidthRectA, halfFitRect;
+        int panModeA, panModeB;
+        RectF sourceRectA, halfFitRect;
         RectF fitRect;
-        RectF fullHeightRectB;
+        RectF sourceRectB;
         RectF leftMidRect;
         RectF rightMidRect;
         RectF leftTopRect;
-        RectF leftBottomRect;
-        RectF rightBottomRect;
+        RectF topBandRect;
+        RectF bottomBandRect;
         RectF bottomLeftRect;
         RectF bottomRightRect;
         RectF spanRectA;
@@ -607,7 +606,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
          * Initialized when the view is created, so the image size is fixed from then on;
          * sourceBitmap must not be null at that time.
          */
-        int x, y, imageWidth = sourceBitmap.getWidth(), imageHeight = sourceBitmap.getHeight();
+        int viewWidth, viewHeight, imageWidth = sourceBitmap.getWidth(), imageHeight = sourceBitmap.getHeight();
 
         /**
          * Builds every layout for the screen, then fitMatrix for index 0. It scales the image to
@@ -617,29 +616,28 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
          */
         public MirrorView(Context context, int screenWidth, int screenHeight) {
             super(context);
-            this.x = screenWidth;
-            this.y = screenHeight;
-            updateMatrices(x, y);
-            layoutMainRects(x, y);
-            layoutPairRects(x, y);
-            layoutQuadRects(x, y);
+            this.viewWidth = screenWidth;
+            this.viewHeight = screenHeight;
+            updateMatrices(viewWidth, viewHeight);
+            layoutMainRects(viewWidth, viewHeight);
+            layoutPairRects(viewWidth, viewHeight);
+            layoutQuadRects(viewWidth, viewHeight);
             buildCells();
             paint.setAntiAlias(true);
             paint.setFilterBitmap(true);
             paint.setDither(true);
 
-            float width = x;
-            float height = y - bottomOffset;
+            float width = viewWidth;
+            float height = viewHeight - bottomOffset;
 
             float scale = Math.min(width / imageWidth, height / imageHeight);
             if (fitMatrix == null) fitMatrix = new Matrix();
             fitMatrix.reset();
             fitMatrix.postScale(scale, scale);
 
-            Matrix m = fitMatrix;
             float dx = (width - imageWidth * scale) / 2;
             float dy = topOffset;
-            m.postTranslate(
+            fitMatrix.postTranslate(
                     dx,
                     (height - imageHeight * scale) / 2 + dy
             );
@@ -683,20 +681,20 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                 float sourceW = imageWidth;
                 float sourceH = imageHeight;
 
-                int viewW = x;
-                int viewH = (int) (y - bottomOffset);
-                float scale2 = Math.min(viewW / sourceW, viewH / sourceH); // scale hiện tại
-                float offsetX2 = (viewW - sourceW * scale2) / 2;
-                float offsetY2 = topOffset + (viewH - sourceH * scale2) / 2;
+                int viewW = viewWidth;
+                int viewH = (int) (viewHeight - bottomOffset);
+                float fitScale = Math.min(viewW / sourceW, viewH / sourceH); // scale hiện tại
+                float fitOffsetX = (viewW - sourceW * fitScale) / 2;
+                float fitOffsetY = topOffset + (viewH - sourceH * fitScale) / 2;
 
-                int fitW = (int) (sourceW * scale2);
-                int fitH = (int) (sourceH * scale2);
+                int fitW = (int) (sourceW * fitScale);
+                int fitH = (int) (sourceH * fitScale);
 
                 int maxDim = Math.max(fitH, fitW);
-                float realScale2 = (float) ScreenUtil.getMaxImageSize() / maxDim;
+                float exportScale = (float) ScreenUtil.getMaxImageSize() / maxDim;
 
-                int outW = (int) (fitW * realScale2);
-                int outH = (int) (fitH * realScale2);
+                int outW = (int) (fitW * exportScale);
+                int outH = (int) (fitH * exportScale);
 
                 resultBitmap = Bitmap.createBitmap(
                         outW > 0 ? outW : fitW,
@@ -706,8 +704,8 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                 exportM.reset();
                 // Translating by the negative fit offset first moves the fitted picture's corner
                 // to the bitmap origin, and only then is it scaled.
-                exportM.postTranslate(-offsetX2, -offsetY2);
-                exportM.postScale(realScale2, realScale2);
+                exportM.postTranslate(-fitOffsetX, -fitOffsetY);
+                exportM.postScale(exportScale, exportScale);
                 c.setMatrix(exportM);
                 MirrorTransform cell = cellTable[cellIndex];
                 // In this branch imageBitmap, when present, is drawn first and sourceBitmap is
@@ -843,7 +841,7 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
         /**
          * Cells built with 2 take one source area, two destination rectangles and one matrix;
          * those built with 4 take four rectangles and three matrices, matching the two or four
-         * copies drawn by drawCell. Two-copy cells sample fullWidthRectA or fullHeightRectB, and
+         * copies drawn by drawCell. Two-copy cells sample sourceRectA or sourceRectB, and
          * four-copy cells sample fitRect or halfFitRect.
          */
         private void buildCells() {
@@ -867,102 +865,102 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                     spanRectC);
             // Derives the cell's last-but-one argument from orientation: cellT gets 0 when
             // orientation is 0 and 4 otherwise, and the next two blocks use their own pairs.
-            int tmp = orientation;
-            if (tmp == 0) tmp = 0;
-            else tmp = 4;
+            int cellPanMode = orientation;
+            if (cellPanMode == 0) cellPanMode = 0;
+            else cellPanMode = 4;
             cellT = new MirrorTransform(4, fitRect,
                     rightTopRect, rightTopRect, rightTopRect, rightTopRect,
                     flipHorizontalMatrix, flipVerticalMatrix,
-                    flipBothMatrix, tmp, spanRectC);
-            tmp = orientation;
-            if (tmp == 1) tmp = 1;
-            else tmp = 3;
+                    flipBothMatrix, cellPanMode, spanRectC);
+            cellPanMode = orientation;
+            if (cellPanMode == 1) cellPanMode = 1;
+            else cellPanMode = 3;
             cellB = new MirrorTransform(4, fitRect,
                     bottomLeftRect, bottomLeftRect,
                     bottomLeftRect, bottomLeftRect,
                     flipHorizontalMatrix, flipVerticalMatrix,
-                    flipBothMatrix, tmp,
+                    flipBothMatrix, cellPanMode,
                     spanRectC);
-            tmp = orientation;
-            if (tmp == 0) tmp = 3;
-            else tmp = 4;
+            cellPanMode = orientation;
+            if (cellPanMode == 0) cellPanMode = 3;
+            else cellPanMode = 4;
             cellC = new MirrorTransform(4, fitRect,
                     bottomRightRect, bottomRightRect,
                     bottomRightRect, bottomRightRect,
                     flipHorizontalMatrix, flipVerticalMatrix,
-                    flipBothMatrix, tmp,
+                    flipBothMatrix, cellPanMode,
                     spanRectC);
-            cellO = new MirrorTransform(2, fullWidthRectA,
+            cellO = new MirrorTransform(2, sourceRectA,
                     leftMidRect, leftMidRect,
-                    flipHorizontalMatrix, rotationA,
+                    flipHorizontalMatrix, panModeA,
                     spanRectA);
-            // rotationA is 0 (never in practice), 5 or anything else; cellP passes 5 through and
+            // panModeA is 0 (never in practice), 5 or anything else; cellP passes 5 through and
             // turns the layout's 1 into 4.
-            tmp = rotationA;
-            if (tmp == 0) tmp = 0;
-            else if (tmp == 5) tmp = 5;
-            else tmp = 4;
-            cellP = new MirrorTransform(2, fullWidthRectA,
+            cellPanMode = panModeA;
+            if (cellPanMode == 0) cellPanMode = 0;
+            else if (cellPanMode == 5) cellPanMode = 5;
+            else cellPanMode = 4;
+            cellP = new MirrorTransform(2, sourceRectA,
                     rightMidRect, rightMidRect,
-                    flipHorizontalMatrix, tmp,
+                    flipHorizontalMatrix, cellPanMode,
                     spanRectA);
-            cellQ = new MirrorTransform(2, fullHeightRectB,
-                    leftBottomRect, leftBottomRect,
-                    flipVerticalMatrix, rotationB,
+            cellQ = new MirrorTransform(2, sourceRectB,
+                    topBandRect, topBandRect,
+                    flipVerticalMatrix, panModeB,
                     spanRectB);
-            tmp = rotationB;
-            if (tmp == 1) tmp = 1;
-            else if (tmp == 6) tmp = 6;
-            else tmp = 3;
-            cellR = new MirrorTransform(2, fullHeightRectB,
-                    rightBottomRect, rightBottomRect,
-                    flipVerticalMatrix, tmp,
+            cellPanMode = panModeB;
+            if (cellPanMode == 1) cellPanMode = 1;
+            else if (cellPanMode == 6) cellPanMode = 6;
+            else cellPanMode = 3;
+            cellR = new MirrorTransform(2, sourceRectB,
+                    bottomBandRect, bottomBandRect,
+                    flipVerticalMatrix, cellPanMode,
                     spanRectB);
-            cellD = new MirrorTransform(2, fullWidthRectA,
+            cellD = new MirrorTransform(2, sourceRectA,
                     leftMidRect, rightMidRect,
-                    identityMatrix, rotationA,
+                    identityMatrix, panModeA,
                     spanRectA);
-            cellE = new MirrorTransform(2, fullHeightRectB,
-                    leftBottomRect, rightBottomRect,
-                    identityMatrix, rotationB,
+            cellE = new MirrorTransform(2, sourceRectB,
+                    topBandRect, bottomBandRect,
+                    identityMatrix, panModeB,
                     spanRectB);
-            cellF = new MirrorTransform(2, fullWidthRectA,
+            cellF = new MirrorTransform(2, sourceRectA,
                     leftMidRect, leftMidRect,
-                    flipBothMatrix, rotationA,
+                    flipBothMatrix, panModeA,
                     spanRectA);
-            cellG = new MirrorTransform(2, fullHeightRectB,
-                    leftBottomRect, leftBottomRect,
-                    flipBothMatrix, rotationB,
+            cellG = new MirrorTransform(2, sourceRectB,
+                    topBandRect, topBandRect,
+                    flipBothMatrix, panModeB,
                     spanRectB);
             cellH = new MirrorTransform(4, halfFitRect,
                     quarterRect1, quarterRect2,
                     quarterRect3, quarterRect4,
                     flipHorizontalMatrix, flipHorizontalMatrix,
-                    contentMatrix, rotationA,
+                    contentMatrix, panModeA,
                     spanRectA);
             cellI = new MirrorTransform(4, halfFitRect,
                     quarterRect1, quarterRect3,
                     quarterRect3, quarterRect1,
                     contentMatrix, flipHorizontalMatrix,
-                    flipHorizontalMatrix, rotationA,
+                    flipHorizontalMatrix, panModeA,
                     spanRectA);
             cellJ = new MirrorTransform(4, halfFitRect,
                     quarterRect2, quarterRect4,
                     quarterRect2, quarterRect4,
                     contentMatrix, flipHorizontalMatrix,
-                    flipHorizontalMatrix, rotationA,
+                    flipHorizontalMatrix, panModeA,
                     spanRectA);
             cellK = new MirrorTransform(4, halfFitRect,
                     quarterRect1, quarterRect2,
                     quarterRect2, quarterRect1,
                     contentMatrix, flipHorizontalMatrix,
-                    flipHorizontalMatrix, rotationA,
+                    flipHorizontalMatrix, panModeA,
                     spanRectA);
             cellM = new MirrorTransform(4, halfFitRect,
                     quarterRect4, quarterRect3,
                     quarterRect3, quarterRect4,
                     contentMatrix, flipHorizontalMatrix,
-                    flipHorizontalMatrix, rotationA,
+                    flipHorizontalMatrix, panModeA,
                     spanRectA);
             // Index 0 and 1 both hold cellO, but index 0 is drawn through fitMatrix in drawCell
             // rather than through the cell. cellR appears at both 4 and 16.
@@ -1042,30 +1040,30 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
          * centred horizontally.
          */
         private void layoutMainRects(int screenWidth, int screenHeight) {
-            float tmp = ratioHeight / ratioWidth * screenWidth;
+            float areaHeight = ratioHeight / ratioWidth * screenWidth;
             float cellWidth = screenWidth / 2.0f;
             float tmpPadding = topPadding;
             float left;
-            if (tmp > screenHeight) {
-                tmp = screenHeight;
-                cellWidth = ratioWidth / ratioHeight * tmp / 2.0f;
+            if (areaHeight > screenHeight) {
+                areaHeight = screenHeight;
+                cellWidth = ratioWidth / ratioHeight * areaHeight / 2.0f;
                 left = screenWidth / 2.0f - cellWidth;
             } else {
                 left = 0;
             }
-            float top = topPadding + (screenHeight - tmp) / 2;
+            float top = topPadding + (screenHeight - areaHeight) / 2;
             float dx1;
             float dx2 = imageWidth;
             float dy1;
             float dy2 = imageHeight;
-            leftMidRect = new RectF(left, top, cellWidth + left, tmp + top);
+            leftMidRect = new RectF(left, top, cellWidth + left, areaHeight + top);
             float middle = left + cellWidth;
-            rightMidRect = new RectF(middle, top, cellWidth + middle, tmp + top);
-            spanRectA = new RectF(left, top, middle + cellWidth, tmp + top);
-            rotationA = 1;
+            rightMidRect = new RectF(middle, top, cellWidth + middle, areaHeight + top);
+            spanRectA = new RectF(left, top, middle + cellWidth, areaHeight + top);
+            panModeA = 1;
             // Each half has aspect (ratioWidth/ratioHeight)/2. If the image is wider than that, a
-            // centred width strip is sampled (rotationA 1), otherwise a centred height strip
-            // (rotationA 5). For a 2000×1000 image at 1:1 the strip is 500 wide:
+            // centred width strip is sampled (panModeA 1), otherwise a centred height strip
+            // (panModeA 5). For a 2000×1000 image at 1:1 the strip is 500 wide:
             // (750,0,1250,1000).
             if (ratioWidth * imageHeight <= ratioHeight * 2.0f * imageWidth) {
                 dx1 = (imageWidth - ratioWidth / ratioHeight * imageHeight / 2.0f) / 2.0f;
@@ -1074,53 +1072,53 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
             } else {
                 dy1 = (imageHeight - imageWidth * 2 * (ratioHeight / ratioWidth)) / 2.0f;
                 dy2 = imageWidth * 2 * (ratioHeight / ratioWidth) + dy1;
-                rotationA = 5;
+                panModeA = 5;
                 dx1 = 0;
             }
-            fullWidthRectA = new RectF(dx1, dy1, dx2, dy2);
+            sourceRectA = new RectF(dx1, dy1, dx2, dy2);
             // halfFitRect is the left half of the sampled strip; with the example above it is
             // (750,0,1000,1000).
             halfFitRect = new RectF(dx1, dy1, (dx2 - dx1) / 2.0f + dx1, dy2);
             // four equal columns across the two mirrored halves
             float quarterWidth = cellWidth / 2.0f;
-            quarterRect1 = new RectF(left, top, quarterWidth + left, tmp + top);
+            quarterRect1 = new RectF(left, top, quarterWidth + left, areaHeight + top);
             float quarterLeft2 = left + quarterWidth;
-            quarterRect2 = new RectF(quarterLeft2, top, quarterWidth + quarterLeft2, tmp + top);
+            quarterRect2 = new RectF(quarterLeft2, top, quarterWidth + quarterLeft2, areaHeight + top);
             float quarterLeft3 = quarterLeft2 + quarterWidth;
-            quarterRect3 = new RectF(quarterLeft3, top, quarterWidth + quarterLeft3, tmp + top);
+            quarterRect3 = new RectF(quarterLeft3, top, quarterWidth + quarterLeft3, areaHeight + top);
             float quarterLeft4 = quarterLeft3 + quarterWidth;
-            quarterRect4 = new RectF(quarterLeft4, top, quarterWidth + quarterLeft4, tmp + top);
+            quarterRect4 = new RectF(quarterLeft4, top, quarterWidth + quarterLeft4, areaHeight + top);
         }
 
         /**
-         * Lays out two stacked bands, each half the area's height: leftBottomRect is the upper
-         * band and rightBottomRect the lower. At 1080×1920 and 1:1 they are (0,420,1080,960) and
+         * Lays out two stacked bands, each half the area's height: topBandRect is the upper
+         * band and bottomBandRect the lower. At 1080×1920 and 1:1 they are (0,420,1080,960) and
          * (0,960,1080,1500).
          */
         private void layoutPairRects(int screenWidth, int screenHeight) {
-            float tmp = screenWidth * (ratioHeight / ratioWidth) / 2.0f;
+            float bandHeight = screenWidth * (ratioHeight / ratioWidth) / 2.0f;
             float cellWidth = screenWidth;
             float tmpPadding = topPadding;
             float left;
-            if (2.0f * tmp > screenHeight) {
-                tmp = screenHeight / 2.0f;
-                cellWidth = ratioWidth / ratioHeight * tmp * 2.0f;
+            if (2.0f * bandHeight > screenHeight) {
+                bandHeight = screenHeight / 2.0f;
+                cellWidth = ratioWidth / ratioHeight * bandHeight * 2.0f;
                 left = (screenWidth - cellWidth) / 2.0f;
             } else {
                 left = 0;
             }
-            float top = topPadding + (screenHeight - 2.0f * tmp) / 2;
-            leftBottomRect = new RectF(left, top, cellWidth + left, tmp + top);
-            float bottom = top + tmp;
-            rightBottomRect = new RectF(left, bottom, cellWidth + left, tmp + bottom);
-            spanRectB = new RectF(left, top, cellWidth + left, tmp + bottom);
+            float top = topPadding + (screenHeight - 2.0f * bandHeight) / 2;
+            topBandRect = new RectF(left, top, cellWidth + left, bandHeight + top);
+            float bottom = top + bandHeight;
+            bottomBandRect = new RectF(left, bottom, cellWidth + left, bandHeight + bottom);
+            spanRectB = new RectF(left, top, cellWidth + left, bandHeight + bottom);
             float dx1;
             float dx2 = imageWidth;
             float dy1;
             float dy2 = imageHeight;
-            rotationB = 0;
+            panModeB = 0;
             // Each band has aspect 2·ratioWidth/ratioHeight. A taller image samples a centred
-            // height strip (rotationB 0); otherwise a centred width strip (rotationB 6). A
+            // height strip (panModeB 0); otherwise a centred width strip (panModeB 6). A
             // 2000×1000 image at 1:1 hits the else branch and uses the whole image.
             if (ratioWidth * 2.0f * imageHeight > ratioHeight * imageWidth) {
                 dy1 = (imageHeight - ratioHeight / ratioWidth * imageWidth / 2.0f) / 2.0f;
@@ -1129,10 +1127,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
             } else {
                 dx1 = (imageWidth - imageHeight * 2 * (ratioWidth / ratioHeight)) / 2.0f;
                 dx2 = imageHeight * 2 * (ratioWidth / ratioHeight) + dx1;
-                rotationB = 6;
+                panModeB = 6;
                 dy1 = 0;
             }
-            fullHeightRectB = new RectF(dx1, dy1, dx2, dy2);
+            sourceRectB = new RectF(dx1, dy1, dx2, dy2);
         }
 
         /**
@@ -1140,29 +1138,29 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
          * cells are 540 square starting at top 420. spanRectC covers all four.
          */
         private void layoutQuadRects(int screenWidth, int screenHeight) {
-            float tmp = screenWidth * (ratioHeight / ratioWidth) / 2.0f;
+            float cellHeight = screenWidth * (ratioHeight / ratioWidth) / 2.0f;
             float cellWidth = screenWidth / 2.0f;
             float tmpPadding = topPadding;
             float left;
-            if (2.0f * tmp > screenHeight) {
-                tmp = screenHeight / 2.0f;
-                cellWidth = ratioWidth / ratioHeight * tmp;
+            if (2.0f * cellHeight > screenHeight) {
+                cellHeight = screenHeight / 2.0f;
+                cellWidth = ratioWidth / ratioHeight * cellHeight;
                 left = screenWidth / 2.0f - cellWidth;
             } else {
                 left = 0;
             }
-            float top = topPadding + (screenHeight - 2.0f * tmp) / 2;
+            float top = topPadding + (screenHeight - 2.0f * cellHeight) / 2;
             float dx1;
             float dx2 = imageWidth;
             float dy1;
             float dy2 = imageHeight;
-            this.leftTopRect = new RectF(left, top, cellWidth + left, tmp + top);
+            this.leftTopRect = new RectF(left, top, cellWidth + left, cellHeight + top);
             float right = left + cellWidth;
-            rightTopRect = new RectF(right, top, cellWidth + right, tmp + top);
-            float bottom = top + tmp;
-            bottomLeftRect = new RectF(left, bottom, cellWidth + left, tmp + bottom);
-            bottomRightRect = new RectF(right, bottom, cellWidth + right, tmp + bottom);
-            spanRectC = new RectF(left, top, cellWidth + right, tmp + bottom);
+            rightTopRect = new RectF(right, top, cellWidth + right, cellHeight + top);
+            float bottom = top + cellHeight;
+            bottomLeftRect = new RectF(left, bottom, cellWidth + left, cellHeight + bottom);
+            bottomRightRect = new RectF(right, bottom, cellWidth + right, cellHeight + bottom);
+            spanRectC = new RectF(left, top, cellWidth + right, cellHeight + bottom);
             // fitRect crops the image to the ratio itself. A 2000×1000 image at 1:1 gives
             // (500,0,1500,1000) with orientation 1; a taller image crops height and sets
             // orientation 0.
@@ -1204,10 +1202,10 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                 Log.d("filterBitmap ", "4");
                 if (cellIndex == 0) {
                     Log.d("filterBitmap ", "6");
-                    filterRect.set(0, 0, imageWidth, imageHeight);
-                    fitMatrix.mapRect(filterRect);
+                    borderRect.set(0, 0, imageWidth, imageHeight);
+                    fitMatrix.mapRect(borderRect);
                     c.setMatrix(contentMatrix);
-                    c.drawBitmap(borderBitmap, null, filterRect, paint);
+                    c.drawBitmap(borderBitmap, null, borderRect, paint);
                 } else {
                     Log.d("filterBitmap ", "6");
                     c.setMatrix(contentMatrix);
@@ -1223,9 +1221,9 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
          * copy drawn into the left half under a horizontal flip of 1080 appears mirrored in the
          * right half. All copies sample the same source rectangle.
          */
-        private void drawCell(Canvas c, Bitmap src, MirrorTransform cell, Matrix contentMatrix) {
-            Log.d("canvass ", " " + c + "__" + src + "__" + cell + "__" + contentMatrix);
-            c.setMatrix(contentMatrix);
+        private void drawCell(Canvas c, Bitmap src, MirrorTransform cell, Matrix baseMatrix) {
+            Log.d("canvass ", " " + c + "__" + src + "__" + cell + "__" + baseMatrix);
+            c.setMatrix(baseMatrix);
             if (cellIndex != 0) {
                 Log.d("currentModeIndex ", "1");
                 if (src != null && !src.isRecycled()) {
@@ -1233,21 +1231,21 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                     c.drawBitmap(src, cell.getRoundedRect(), cell.innerRect, paint);
                 }
                 matrixA.set(cell.matrix);
-                matrixA.postConcat(contentMatrix);
+                matrixA.postConcat(baseMatrix);
                 c.setMatrix(matrixA);
                 if (src != null && !src.isRecycled())
                     c.drawBitmap(src, cell.getRoundedRect(), cell.outerRect, paint);
                 if (cell.mode == 4) {
                     Log.d("currentModeIndex ", "4");
                     matrixB.set(cell.matrix2);
-                    matrixB.postConcat(contentMatrix);
+                    matrixB.postConcat(baseMatrix);
                     c.setMatrix(matrixB);
                     if (src != null && !src.isRecycled()) {
                         c.drawBitmap(src, cell.getRoundedRect(),
                                 cell.innerRect2, paint);
                     }
                     matrixC.set(cell.matrix3);
-                    matrixC.postConcat(contentMatrix);
+                    matrixC.postConcat(baseMatrix);
                     c.setMatrix(matrixC);
                     if (src != null && !src.isRecycled()) {
                         c.drawBitmap(src, cell.getRoundedRect(),
@@ -1298,19 +1296,19 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
         }
 
         /**
-         * Depending on the cell's flags, pans the source rectangle either horizontally or
-         * vertically; other flag values leave it unchanged. The step is negated for flags 4 or 3,
-         * and again when the touch began in the left or top half, except for flags 6 or 5. The
+         * Depending on the cell's pan mode, pans the source rectangle either horizontally or
+         * vertically; other mode values leave it unchanged. The step is negated for modes 4 or 3,
+         * and again when the touch began in the left or top half, except for modes 6 or 5. The
          * rectangle is then clamped inside the image.
          */
         void moveCell(RectF rect, float dx, float dy) {
-            if (cellTable[cellIndex].flags == 1
-                    || cellTable[cellIndex].flags == 4
-                    || cellTable[cellIndex].flags == 6) {
-                if (cellTable[cellIndex].flags == 4) {
+            if (cellTable[cellIndex].panMode == 1
+                    || cellTable[cellIndex].panMode == 4
+                    || cellTable[cellIndex].panMode == 6) {
+                if (cellTable[cellIndex].panMode == 4) {
                     dx = dx * -1;
                 }
-                if (touchLeft && cellTable[cellIndex].flags != 6) {
+                if (touchLeft && cellTable[cellIndex].panMode != 6) {
                     dx = dx * -1;
                 }
                 // Clamping keeps the rectangle's size. With imageWidth 2000, a rect 750–1250 and
@@ -1324,13 +1322,13 @@ public class MirrorFragment extends Fragment implements View.OnClickListener, Mi
                 }
                 rect.left = rect.left + dx;
                 rect.right = rect.right + dx;
-            } else if (cellTable[cellIndex].flags == 0
-                    || cellTable[cellIndex].flags == 3
-                    || cellTable[cellIndex].flags == 5) {
-                if (cellTable[cellIndex].flags == 3) {
+            } else if (cellTable[cellIndex].panMode == 0
+                    || cellTable[cellIndex].panMode == 3
+                    || cellTable[cellIndex].panMode == 5) {
+                if (cellTable[cellIndex].panMode == 3) {
                     dy = dy * -1;
                 }
-                if (touchTop && cellTable[cellIndex].flags != 5) {
+                if (touchTop && cellTable[cellIndex].panMode != 5) {
                     dy = dy * -1;
                 }
                 if (rect.top + dy < 0) {

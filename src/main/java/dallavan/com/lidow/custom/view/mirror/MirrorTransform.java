@@ -1,6 +1,6 @@
 /*
  * Bundles the geometry that one mirror mode needs: a main rect with its integer-rounded copy, one
- * or two inner/outer rect pairs, up to three matrices, a clip rect and a flags word. Both
+ * or two inner/outer rect pairs, up to three matrices, a clip rect and a pan mode. Both
  * constructors keep the given rect and matrix references as they are, and derive roundedRect from
  * rect straight away.
  */
@@ -42,10 +42,10 @@ public class MirrorTransform {
 	public Matrix matrix3;
 	public RectF clipRect;
 
-	public int flags;
+	public int panMode;
 
 	public MirrorTransform(int mode, RectF rect, RectF innerRect,
-			RectF outerRect, Matrix matrix, int flags, RectF clipRect) {
+			RectF outerRect, Matrix matrix, int panMode, RectF clipRect) {
 		super();
 		this.mode = mode;
 		this.rect = rect;
@@ -56,7 +56,7 @@ public class MirrorTransform {
 		this.innerRect = innerRect;
 		this.outerRect = outerRect;
 		this.matrix = matrix;
-		this.flags = flags;
+		this.panMode = panMode;
 		this.clipRect = clipRect;
 	}
 
@@ -85,7 +85,7 @@ public class MirrorTransform {
 	 */
 	public MirrorTransform(int mode, RectF rect, RectF innerRect,
 			RectF outerRect, RectF innerRect2, RectF outerRect2, Matrix matrix,
-			Matrix matrix2, Matrix matrix3, int flags, RectF clipRect) {
+			Matrix matrix2, Matrix matrix3, int panMode, RectF clipRect) {
 		super();
 		this.mode = mode;
 		this.rect = rect;
@@ -98,7 +98,7 @@ public class MirrorTransform {
 		this.matrix = matrix;
 		this.matrix2 = matrix2;
 		this.matrix3 = matrix3;
-		this.flags = flags;
+		this.panMode = panMode;
 		this.clipRect = clipRect;
 	}
 }
