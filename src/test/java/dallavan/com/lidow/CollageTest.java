@@ -173,7 +173,7 @@ public class CollageTest {
 		clickItem((RecyclerView) activity.findViewById(R.id.recycle_view_pattenr), 0, R.id.img_pattern_1);
 		Bitmap picture = TestSupport.drawn(collage);
 		assertEquals(0, count(picture, black));
-		assertTrue(count(picture, TestSupport.asset(AppUtils.STICKERS_NAME.get(0)).getPixel(0, 0)) > 0);
+		assertTrue(count(picture, TestSupport.asset(AppUtils.LEFT_PATTERNS.get(0)).getPixel(0, 0)) > 0);
 
 		float height = height(text);
 		((DiscreteSeekBar) activity.findViewById(R.id.sb_size_text)).setProgress(10);

@@ -134,7 +134,7 @@ public class FunctionActivity extends BaseActivity {
 
     private void pickImageFromLibrary() {
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission
                     (FunctionActivity.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -185,7 +185,7 @@ public class FunctionActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        boolean flag = false;
+        boolean anySelected = false;
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container_main);
         Fragment fragIconSticker = getSupportFragmentManager().findFragmentById(R.id.container_library);
         Logger.log("fragment1111 " + fragIconSticker + "__");
@@ -194,10 +194,10 @@ public class FunctionActivity extends BaseActivity {
             if (fragment instanceof StudioFragment) {
                 for (int i = 0; i < DisplayOptions.images.size(); i++) {
                     if (DisplayOptions.images.get(i).isSelected())
-                        flag = true;
+                        anySelected = true;
                 }
-                Logger.log("StudioFragment " + flag);
-                if (flag) {
+                Logger.log("StudioFragment " + anySelected);
+                if (anySelected) {
                     getSupportFragmentManager().beginTransaction().replace
                             (R.id.container_main, new StudioFragment()).addToBackStack
                             ("StudioFragment").commit();
@@ -215,31 +215,31 @@ public class FunctionActivity extends BaseActivity {
                         ("StudioFragment").commit();
             } else if (fragment instanceof LibraryFragment) {
                 Logger.log("fragIconSticker " + fragIconSticker);
-                Fragment fragmentbottom = getSupportFragmentManager().findFragmentById(R.id
+                Fragment bottomFragment = getSupportFragmentManager().findFragmentById(R.id
                         .container_menu_bottom);
-                Logger.log("fragmentbottom " + fragmentbottom);
+                Logger.log("bottomFragment " + bottomFragment);
                 if (fragIconSticker != null) {
                     if (fragIconSticker instanceof IconFragment) {
                         getSupportFragmentManager().popBackStack();
                     }
                 } else {
-                    if (fragmentbottom != null) {
-                        if (fragmentbottom instanceof StickerFragment) {
-                            Logger.log("StickerFragment 111 " + fragmentbottom);
+                    if (bottomFragment != null) {
+                        if (bottomFragment instanceof StickerFragment) {
+                            Logger.log("StickerFragment 111 " + bottomFragment);
                             ((LibraryFragment) fragment).flushCollage();
-                            ((StickerFragment) fragmentbottom).hideBottomBar();
+                            ((StickerFragment) bottomFragment).hideBottomBar();
                             getSupportFragmentManager().beginTransaction().remove
-                                    (fragmentbottom).commit();
-                        } else if (fragmentbottom instanceof EditorFragment) {
-                            ((LibraryFragment) fragment).showOverlayMenu();
-                        } else if (fragmentbottom instanceof StickerOptionsFragment) {
-                            Logger.log("StickerFragment  222 " + fragmentbottom);
+                                    (bottomFragment).commit();
+                        } else if (bottomFragment instanceof EditorFragment) {
+                            ((LibraryFragment) fragment).showStickerMenu();
+                        } else if (bottomFragment instanceof StickerOptionsFragment) {
+                            Logger.log("StickerFragment  222 " + bottomFragment);
                             ((LibraryFragment) fragment).flushCollage();
-                            ((StickerOptionsFragment) fragmentbottom).closeOptions();
+                            ((StickerOptionsFragment) bottomFragment).closeOptions();
                             getSupportFragmentManager().beginTransaction().remove
-                                    (fragmentbottom).commit();
-                        } else if (fragmentbottom instanceof OpacityFragment) {
-                            ((LibraryFragment) fragment).showAdjustMenu();
+                                    (bottomFragment).commit();
+                        } else if (bottomFragment instanceof OpacityFragment) {
+                            ((LibraryFragment) fragment).showStickerEditMenu();
                         }
                     } else {
                         Logger.log("menuCheck " + ((LibraryFragment) fragment).overlayShown);
@@ -263,7 +263,7 @@ public class FunctionActivity extends BaseActivity {
                 }
             } else if (fragment instanceof EditFragment) {
                 getSupportFragmentManager().beginTransaction().replace
-                        (R.id.container_main, LibraryFragment.newInstance((Bundle) null))
+                        (R.id.container_main, LibraryFragment.newInstance(null))
                         .addToBackStack("LibraryFragment").commit();
 
             } else {
@@ -271,7 +271,7 @@ public class FunctionActivity extends BaseActivity {
                 getSupportFragmentManager().beginTransaction().
                         replace(R.id.container_main,
                                 LibraryFragment.
-                                        newInstance((Bundle) null)).
+                                        newInstance(null)).
                         addToBackStack("LibraryFragment").commit();
             }
         } else {

@@ -50,8 +50,7 @@ public class BlurAdapter extends RecyclerView.Adapter<BlurAdapter.BlurViewHolder
 
     public BlurViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view  = LayoutInflater.from(context).inflate(R.layout.blur_item,parent, false);
-        BlurViewHolder viewHolder = new BlurViewHolder(view);
-        return viewHolder;
+        return new BlurViewHolder(view);
     }
 
     public void bindHolder(BlurViewHolder holder, final int position) {

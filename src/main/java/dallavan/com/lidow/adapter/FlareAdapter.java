@@ -61,8 +61,7 @@ public class FlareAdapter extends RecyclerView.Adapter<FlareAdapter.FlareViewHol
 
     public FlareViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view  = LayoutInflater.from(context).inflate(R.layout.flares_item,parent, false);
-        FlareViewHolder viewHolder = new FlareViewHolder(view);
-        return viewHolder;
+        return new FlareViewHolder(view);
     }
 
     public void bindHolder(FlareViewHolder holder, final int position) {

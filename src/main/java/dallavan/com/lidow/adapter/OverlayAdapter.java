@@ -61,8 +61,7 @@ public class OverlayAdapter extends RecyclerView.Adapter<OverlayAdapter.OverlayV
 
     public OverlayViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.overlay_item, parent, false);
-        OverlayViewHolder viewHolder = new OverlayViewHolder(view);
-        return viewHolder;
+        return new OverlayViewHolder(view);
     }
 
     public void bindHolder(OverlayViewHolder holder, final int position) {

@@ -97,18 +97,15 @@ public class SplashAdapter extends RecyclerView.Adapter<SplashAdapter.SplashView
 
     private void applyStyle(SplashViewHolder holder){
         if (styleIndex == 1) {
-            SplashShapeView.ShapeStyle shapeStyle = SplashShapeView.ShapeStyle.B_W;
-            this.shapeStyle = shapeStyle;
+            shapeStyle = SplashShapeView.ShapeStyle.B_W;
             holder.styleImage.setImageResource(R.drawable.img_splash_style_1);
         }
         else if (styleIndex == 2) {
-            SplashShapeView.ShapeStyle shapeStyle = SplashShapeView.ShapeStyle.MOSAIC;
-            this.shapeStyle = shapeStyle;
+            shapeStyle = SplashShapeView.ShapeStyle.MOSAIC;
             holder.styleImage.setImageResource(R.drawable.img_splash_style_2);
         }
         else if (styleIndex == 3) {
-            SplashShapeView.ShapeStyle shapeStyle = SplashShapeView.ShapeStyle.POLKA_DOT;
-            this.shapeStyle = shapeStyle;
+            shapeStyle = SplashShapeView.ShapeStyle.POLKA_DOT;
             holder.styleImage.setImageResource(R.drawable.img_splash_style_3);
         }
     }

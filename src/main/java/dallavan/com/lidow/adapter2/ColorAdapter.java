@@ -31,8 +31,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).
                 inflate(R.layout.menu_item_color_bg,null,false);
-        ColorViewHolder holder = new ColorViewHolder(v);
-        return holder;
+        return new ColorViewHolder(v);
     }
     @Override
     public void onBindViewHolder(ColorViewHolder holder, final int position) {

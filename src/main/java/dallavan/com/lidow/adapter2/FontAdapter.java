@@ -37,8 +37,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.text_font_item,
                 null, false);
-        FontViewHolder holder = new FontViewHolder(v);
-        return holder;
+        return new FontViewHolder(v);
     }
 
     @Override
@@ -62,17 +61,17 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    Typeface tmpTypeFace;
+                    Typeface typeface;
                     if (position == 0)
-                        tmpTypeFace = Typeface.DEFAULT;
+                        typeface = Typeface.DEFAULT;
                     else {
-                        tmpTypeFace = (position < fonts.size() - assetFontCount) ?
+                        typeface = (position < fonts.size() - assetFontCount) ?
                                 Typeface.createFromFile(font.path) : Typeface
                                 .createFromAsset(context.getAssets(), font.path);
                     }
 
-                    Logger.log("tmpTypeFace", "=>>" + tmpTypeFace);
-                    listener.onFontSelected(tmpTypeFace);
+                    Logger.log("tmpTypeFace", "=>>" + typeface);
+                    listener.onFontSelected(typeface);
                 }
             }
         });

@@ -35,8 +35,7 @@ public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternV
     public PatternViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).
                 inflate(R.layout.pattern_item, parent, false);
-        PatternViewHolder holder = new PatternViewHolder(v);
-        return holder;
+        return new PatternViewHolder(v);
     }
     @Override
     public void onBindViewHolder(PatternViewHolder holder, final int position) {

@@ -37,7 +37,7 @@ public class BlurFragment extends Fragment
 
   public static final int MAX_INTENSITY = 100;
 
-  private RecyclerView filterList;
+  private RecyclerView shapeList;
 
   private FrameLayout blurContainer;
 
@@ -70,8 +70,7 @@ public class BlurFragment extends Fragment
   private String imagePath;
 
   public static BlurFragment newInstance() {
-    BlurFragment blurFragment = new BlurFragment();
-    return blurFragment;
+    return new BlurFragment();
   }
 
   @Override
@@ -90,12 +89,12 @@ public class BlurFragment extends Fragment
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    AppUtils.prepare();
+    AppUtils.loadBlurItems();
     Logger.log("onViewCreated ");
     blurView = new BlurShapeView(getActivity());
     initViews();
     initAds();
-    initFilterList();
+    initShapeList();
     applyBlur();
   }
 
@@ -106,7 +105,7 @@ public class BlurFragment extends Fragment
   }
 
   private void initViews() {
-    filterList = (RecyclerView) getView().findViewById(R.id.blur_recycler);
+    shapeList = (RecyclerView) getView().findViewById(R.id.blur_recycler);
     blurContainer = (FrameLayout) getView().findViewById(R.id.blur_container);
     intensitySeekBar = (DiscreteSeekBar) getView().findViewById(R.id.blur_intencity);
     getView().findViewById(R.id.btn_blur_exit).setOnClickListener(this);
@@ -116,14 +115,14 @@ public class BlurFragment extends Fragment
     intensitySeekBar.setOnProgressChangeListener(this);
   }
 
-  private void initFilterList() {
+  private void initShapeList() {
     LinearLayoutManager listLayoutManager =
         new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,
             false);
-    filterList.setLayoutManager(listLayoutManager);
+    shapeList.setLayoutManager(listLayoutManager);
     thumbAdapter =
         new BlurAdapter(getActivity(), AppUtils.blurItems).setOnItemClickListener(this);
-    filterList.setAdapter(thumbAdapter);
+    shapeList.setAdapter(thumbAdapter);
   }
 
   @Nullable

@@ -82,7 +82,7 @@ public class FilterFragment extends Fragment implements View.OnClickListener, Fi
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        AppUtils.init();
+        AppUtils.loadFilterItems();
         initViews();
         loadAd();
         initPreview();

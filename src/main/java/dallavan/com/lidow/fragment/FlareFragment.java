@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 
 import dallavan.com.lidow.adapter.FlareAdapter;
 import dallavan.com.lidow.custom.view.flares.DefaultFlareCatalog;
-import dallavan.com.lidow.custom.view.flares.Flare2;
 import dallavan.com.lidow.custom.view.flares.FlareCatalogItem;
+import dallavan.com.lidow.custom.view.flares.FlareSetInfo;
 import dallavan.com.lidow.custom.view.flares.FlareView;
 import dallavan.com.lidow.custom.view.flares.TagImageView;
 import dallavan.com.lidow.data.ImageHolder;
@@ -67,7 +67,7 @@ public class FlareFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		AppUtils.initialize();
+		AppUtils.loadFlarePaths();
 		setupViews();
 		loadAd();
 		loadBitmap();
@@ -107,15 +107,15 @@ public class FlareFragment extends Fragment implements View.OnClickListener,
 
 		flareCatalog = new DefaultFlareCatalog(getActivity());
 
-		Flare2[] listFlares = new Flare2[flareCatalog.size()];
+		FlareSetInfo[] flareSets = new FlareSetInfo[flareCatalog.size()];
 
 		for(int i = 0; i < flareCatalog.size();i++){
-			listFlares[i] = flareCatalog.getItem(i);
+			flareSets[i] = flareCatalog.getItem(i);
 		}
 	}
 
     @Override
-    public void onSizeChanged2(int width, int height, int oldw, int oldh) {
+    public void onSizeChanged(int width, int height, int oldw, int oldh) {
 		//This delay will request the view before render 
         new Handler().postDelayed(new Runnable() {
             @Override

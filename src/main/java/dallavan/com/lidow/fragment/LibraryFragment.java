@@ -102,8 +102,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_library, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_library, container, false);
     }
 
     @Override
@@ -184,9 +183,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     collageView.setLayoutParams(layoutParams);
                 } else {
                     Logger.log("bbbbbbbbb ", "22222");
-                    FrameLayout.LayoutParams rllParams = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    collageView.setLayoutParams(rllParams);
+                    collageView.setLayoutParams(layoutParams);
                 }
             }
         });
@@ -205,9 +204,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
             if ("MIRROR".equals(funType)) {
                 Logger.log("getBitmapFromPath");
-                File htmlDir = getActivity().getCacheDir();
-                File htmlFile = new File(htmlDir, "img_mirror");
-                bitmap = BitmapFactory.decodeFile(htmlFile.getAbsolutePath());
+                File cacheDir = getActivity().getCacheDir();
+                File mirrorFile = new File(cacheDir, "img_mirror");
+                bitmap = BitmapFactory.decodeFile(mirrorFile.getAbsolutePath());
 
                 if (bitmap == null) {
                     Toast.makeText(getActivity(), R.string.imgerror, Toast.LENGTH_SHORT).show();
@@ -251,9 +250,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 if (fragment != null) {
                     if (curFragment != null) {
                         if (curFragment instanceof OpacityFragment) {
-                            showAdjustMenu();
+                            showStickerEditMenu();
                         } else if (curFragment instanceof EditorFragment) {
-                            showOverlayMenu();
+                            showStickerMenu();
                         } else if (curFragment instanceof StickerFragment) {
                             flushCollage();
                             ((StickerFragment) curFragment).hideBottomBar();
@@ -273,7 +272,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     } else if (fragment instanceof LibraryFragment) {
                         showAlertDialog(getString(R.string.Confirm), getString(R.string.exit),
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(getActivity(),
                                                 MainActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -282,8 +281,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                                     }
                                 }, getString(R.string.yes),
                                 new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        arg0.dismiss();
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
                                     }
                                 }, getString(R.string.no));
                     }
@@ -296,7 +295,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 showAlertDialog(getString(R.string.Confirm),
                         getString(R.string.Reset),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 ImageHolder.bitmap = new BitmapLoader(getActivity().getApplicationContext()).load(imagePath, metrics.widthPixels);
                                 photoView.setImageBitmap(ImageHolder.bitmap);
                                 collageView.invalidate();
@@ -305,28 +304,28 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                             }
                         }, getString(R.string.yes),
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         }, getString(R.string.no));
                 break;
             case R.id.btn_library_save:
-                Fragment curFragment2 = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
+                Fragment menuFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
                 collageView.commit();
 
-                if (curFragment2 != null) {
-                    if (curFragment2 instanceof StickerFragment) {
-                        ((StickerFragment) curFragment2).hideBottomBar();
+                if (menuFragment != null) {
+                    if (menuFragment instanceof StickerFragment) {
+                        ((StickerFragment) menuFragment).hideBottomBar();
                         getActivity().getSupportFragmentManager()
                                 .beginTransaction()
-                                .remove(curFragment2).commit();
-                    } else if (curFragment2 instanceof EditorFragment) {
-                        ((EditorFragment) curFragment2).hideBottomBar();
-                    } else if (curFragment2 instanceof OpacityFragment) {
-                        ((OpacityFragment) curFragment2).hideBottomBar();
-                    } else if (curFragment2 instanceof StickerOptionsFragment) {
-                        ((StickerOptionsFragment) curFragment2).release();
-                        getActivity().getSupportFragmentManager().beginTransaction().remove(curFragment2).commit();
+                                .remove(menuFragment).commit();
+                    } else if (menuFragment instanceof EditorFragment) {
+                        ((EditorFragment) menuFragment).hideBottomBar();
+                    } else if (menuFragment instanceof OpacityFragment) {
+                        ((OpacityFragment) menuFragment).hideBottomBar();
+                    } else if (menuFragment instanceof StickerOptionsFragment) {
+                        ((StickerOptionsFragment) menuFragment).release();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(menuFragment).commit();
                         collageView.clearSelection();
                     }
                 }
@@ -336,19 +335,19 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.overlay_noise:
                 Log.d("overlay_texture 2222", " ");
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("overlay", "NOISE");
+                Bundle noiseBundle = new Bundle();
+                noiseBundle.putString("overlay", "NOISE");
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container_main, OverlayFragment.newInstance(bundle2))
+                        .replace(R.id.container_main, OverlayFragment.newInstance(noiseBundle))
                         .addToBackStack("OverlayFragment")
                         .commit();
                 break;
             case R.id.overlay_texture:
                 Log.d("overlay_texture 11111", " ");
-                Bundle bundle = new Bundle();
-                bundle.putString("overlay", "TEXTURE");
+                Bundle textureBundle = new Bundle();
+                textureBundle.putString("overlay", "TEXTURE");
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.container_main, OverlayFragment.newInstance(bundle))
+                        .replace(R.id.container_main, OverlayFragment.newInstance(textureBundle))
                         .addToBackStack("OverlayFragment")
                         .commit();
                 break;
@@ -455,9 +454,9 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onIconClick(String iconName) {
-        Fragment mIconFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_library);
-        Logger.log("mIconFragment " + mIconFragment);
-        if (mIconFragment != null && mIconFragment instanceof IconFragment) {
+        Fragment iconFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_library);
+        Logger.log("mIconFragment " + iconFragment);
+        if (iconFragment != null && iconFragment instanceof IconFragment) {
             getActivity().getSupportFragmentManager().popBackStack();
         }
 
@@ -471,7 +470,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         sticker.setListener(this);
         sticker.setBitmap(BitmapUtil.loadBitmap(getResources(), iconName));
         collageView.addItem(sticker);
-        AppUtils.lastSize = sticker.getSize();
+        AppUtils.lastStickerOpacity = sticker.getOpacity();
         collageView.invalidate();
     }
 
@@ -502,28 +501,28 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onEditEnded(TextItem item) {
-        Fragment fragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
-        Logger.log("fragment1 " + fragment1);
+        Fragment menuFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
+        Logger.log("fragment1 " + menuFragment);
 
-        if (fragment1 != null) {
-            if (fragment1 instanceof StickerOptionsFragment) {
+        if (menuFragment != null) {
+            if (menuFragment instanceof StickerOptionsFragment) {
                 Logger.log("btn_text 2222");
-                releaseTextOptions(fragment1);
+                releaseTextOptions(menuFragment);
                 collageView.clearSelection();
-                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment1).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(menuFragment).commit();
             }
         }
 
 
-        if (fragment1 != null) {
-            if (fragment1 instanceof StickerFragment) {
-                ((StickerFragment) fragment1).hideBottomBar();
-            } else if (fragment1 instanceof EditorFragment) {
-                ((EditorFragment) fragment1).hideBottomBar();
-            } else if (fragment1 instanceof OpacityFragment) {
-                ((OpacityFragment) fragment1).hideBottomBar();
+        if (menuFragment != null) {
+            if (menuFragment instanceof StickerFragment) {
+                ((StickerFragment) menuFragment).hideBottomBar();
+            } else if (menuFragment instanceof EditorFragment) {
+                ((EditorFragment) menuFragment).hideBottomBar();
+            } else if (menuFragment instanceof OpacityFragment) {
+                ((OpacityFragment) menuFragment).hideBottomBar();
             }
-            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment1).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(menuFragment).commit();
         }
     }
 
@@ -537,7 +536,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
                     .commit();
             try {
                 if (collageView.getCurrentItem().getType() == TextItem.Type.STICKER) {
-                    AppUtils.lastSize = ((StickerItem) collageView.getCurrentItem()).getSize();
+                    AppUtils.lastStickerOpacity = ((StickerItem) collageView.getCurrentItem()).getOpacity();
                 }
             } catch (NullPointerException e) {
 
@@ -569,18 +568,18 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onEditCancelled(TextItem item) {
-        Fragment fragment1 = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
-        releaseTextOptions(fragment1);
+        Fragment menuFragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.container_menu_bottom);
+        releaseTextOptions(menuFragment);
 
-        if (fragment1 != null) {
-            if (fragment1 instanceof StickerFragment) {
-                ((StickerFragment) fragment1).hideBottomBar();
-            } else if (fragment1 instanceof EditorFragment) {
-                ((EditorFragment) fragment1).hideBottomBar();
-            } else if (fragment1 instanceof OpacityFragment) {
-                ((OpacityFragment) fragment1).hideBottomBar();
+        if (menuFragment != null) {
+            if (menuFragment instanceof StickerFragment) {
+                ((StickerFragment) menuFragment).hideBottomBar();
+            } else if (menuFragment instanceof EditorFragment) {
+                ((EditorFragment) menuFragment).hideBottomBar();
+            } else if (menuFragment instanceof OpacityFragment) {
+                ((OpacityFragment) menuFragment).hideBottomBar();
             }
-            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment1).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(menuFragment).commit();
         }
     }
 
@@ -655,8 +654,8 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onOpacityChanged(int opacity) {
         StickerItem currentItem = (StickerItem) collageView.getCurrentItem();
-        AppUtils.lastSize = opacity+20 ;
-        currentItem.setSize(AppUtils.lastSize);
+        AppUtils.lastStickerOpacity = opacity+20 ;
+        currentItem.setOpacity(AppUtils.lastStickerOpacity);
         collageView.invalidate();
     }
 
@@ -665,7 +664,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         TextItemView textItem = new TextItemView(collageView);
         textItem.setListener(this);
         textItem.setTextColor(getActivity().getResources().getColor(R.color.colorAccent));
-        collageView.addItem((TextItem) textItem);
+        collageView.addItem(textItem);
         collageView.hideControls();
         collageView.invalidate();
 
@@ -700,7 +699,7 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onOpacityChanged2(int opacity) {
+    public void onTextOpacityChanged(int opacity) {
         try {
             if (collageView.getCurrentItem().getType() == TextItem.Type.TEXT) {
                 ((TextItemView) collageView.getCurrentItem()).setAlpha(opacity);
@@ -747,14 +746,14 @@ public class LibraryFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
-    public void showAdjustMenu() {
+    public void showStickerEditMenu() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu_bottom, EditorFragment.newInstance(null, LibraryFragment.this))
                 .commit();
     }
 
-    public void showOverlayMenu() {
+    public void showStickerMenu() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.container_menu_bottom, StickerFragment.newInstance(null, LibraryFragment.this))

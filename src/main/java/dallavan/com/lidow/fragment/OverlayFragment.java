@@ -188,19 +188,19 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
 
     private GPUImageFilter createFilter(Class<? extends GPUImageTwoInputFilter> filterClass, int alpha) {
 
-        GPUImageTwoInputFilter mFilter = null;
+        GPUImageTwoInputFilter blendFilter = null;
 
         try {
-            mFilter = filterClass.newInstance();
+            blendFilter = filterClass.newInstance();
 
             Logger.log("mCurAlpha " + alpha);
-            mFilter.setBitmap(applyAlpha(overlayBitmap, alpha));
+            blendFilter.setBitmap(applyAlpha(overlayBitmap, alpha));
         } catch (Exception e) {
             e.printStackTrace();
-            mFilter = null;
+            blendFilter = null;
         }
 
-        return mFilter;
+        return blendFilter;
     }
 
     @Override
@@ -228,14 +228,14 @@ public class OverlayFragment extends BaseFragment implements View.OnClickListene
     public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
     }
 
-    private Bitmap applyAlpha(Bitmap mBitmap, int alpha) {
+    private Bitmap applyAlpha(Bitmap source, int alpha) {
 
-        Bitmap b = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
 
         Paint paint = new Paint();
         paint.setAlpha(alpha);
-        c.drawBitmap(mBitmap, 0, 0, paint);
+        c.drawBitmap(source, 0, 0, paint);
 
         return b;
     }

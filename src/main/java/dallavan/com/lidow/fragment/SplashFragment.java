@@ -57,8 +57,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener, Sp
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_splash, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_splash, container, false);
 	}
 
 	@Override
@@ -161,13 +160,13 @@ public class SplashFragment extends Fragment implements View.OnClickListener, Sp
 	}
 
 	@Override
-	public void onItemSelected(int pref, int position) {
+	public void onItemSelected(int previousPosition, int position) {
 
 			currentShape = position + 1;
 			Logger.log("mCurSplashShape  " , "11111"+ currentShape);
 			shapeView.setShape(currentShape);
 			styleAdapter.notifyItemChanged(position);
-			styleAdapter.notifyItemChanged(pref);
+			styleAdapter.notifyItemChanged(previousPosition);
 
 	}
 
@@ -189,7 +188,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener, Sp
 			case R.id.btn_splash_exit:
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.container_main, LibraryFragment
-								.newInstance((Bundle) null)).addToBackStack("LibraryFragment").commit();
+								.newInstance(null)).addToBackStack("LibraryFragment").commit();
 				break;
 			case R.id.btn_splash_save:
 				Bitmap splashBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);

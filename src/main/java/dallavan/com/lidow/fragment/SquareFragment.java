@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import dallavan.com.lidow.bitmap.BitmapBlurer;
-import dallavan.com.lidow.bitmap.BitmapScaler;
+import dallavan.com.lidow.bitmap.FullSizeBlurer;
 import dallavan.com.lidow.data.ImageHolder;
 import dallavan.com.lidow.custom.view.dialog.ProgressDialogFactory;
 import dallavan.com.lidow.custom.view.square.BlurUtil;
@@ -60,8 +60,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     private DisplayMetrics metrics;
 
     public static SquareFragment newInstance() {
-        SquareFragment fragment = new SquareFragment();
-        return fragment;
+        return new SquareFragment();
     }
 
     public SquareFragment() {
@@ -75,8 +74,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_square, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_square, container, false);
     }
 
     @Override
@@ -151,7 +149,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
     }
 
     private boolean isApi9OrAbove() {
-        return Build.VERSION.SDK_INT>=9;
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD;
     }
 
     private void applyBlur(float percentage) {
@@ -179,8 +177,8 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 				try {
 					blurBitmap = BlurUtil.crop(sourceBitmap, 200,200);
 					if (blurBitmap == null || blurBitmap.isRecycled()) {
-							Map<String, String> parameters2 = new HashMap<>();
-							parameters2.put("Square_Blur_Crop_mBitmapBackground_IsNull", String.valueOf(sourceBitmap.getWidth())+"_"+String.valueOf(sourceBitmap.getHeight()));
+							Map<String, String> retryParameters = new HashMap<>();
+							retryParameters.put("Square_Blur_Crop_mBitmapBackground_IsNull", String.valueOf(sourceBitmap.getWidth())+"_"+String.valueOf(sourceBitmap.getHeight()));
 
 					}
 				} catch (Exception e) {
@@ -189,11 +187,11 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 			if (percentage != 0 && blurBitmap != null && !blurBitmap.isRecycled()) {
 					if(sourceBitmap != blurBitmap){
 						Logger.log("mBitmapSquare  1");
-                        blurBitmap = BitmapScaler.blur(blurBitmap, (int) (55 * percentage), true);
+                        blurBitmap = FullSizeBlurer.blur(blurBitmap, (int) (55 * percentage), true);
 
 						Logger.log("mBitmapSquare  2");
 					}else{
-						blurBitmap = BitmapScaler.blur(blurBitmap, (int) (55 * percentage), false);
+						blurBitmap = FullSizeBlurer.blur(blurBitmap, (int) (55 * percentage), false);
 
 
 					}
@@ -219,14 +217,14 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
             case R.id.btn_square_exit:
 				getActivity().getSupportFragmentManager().beginTransaction()
 						.replace(R.id.container_main, LibraryFragment
-								.newInstance((Bundle) null)).addToBackStack("LibraryFragment").commit();
+								.newInstance(null)).addToBackStack("LibraryFragment").commit();
                 break;
 
             case R.id.btn_square_save:
 
                 resultBitmap = Bitmap.createBitmap(blurBackground.getWidth(), blurBackground.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas callCanvas = new Canvas(resultBitmap);
-                squareContainer.draw(callCanvas);
+                Canvas canvas = new Canvas(resultBitmap);
+                squareContainer.draw(canvas);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("fun_fragment", "SQUARE");
@@ -293,7 +291,7 @@ public class SquareFragment extends BaseFragment implements View.OnClickListener
 
 
     @Override
-    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean b) {
+    public void onProgressChanged(DiscreteSeekBar discreteSeekBar, int value, boolean fromUser) {
         float p = blurSeekBar.getProgress() / 100f;
         if (p == 0){
             applyBlur(p);

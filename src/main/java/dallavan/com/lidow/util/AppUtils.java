@@ -10,8 +10,8 @@ public class AppUtils {
     // folder under Pictures/ where the photos are saved
     public static String appFolderName = "SnapLidow";
 
-    // size of the selected sticker, kept by LibraryFragment; the opacity bar starts at lastSize - 20
-    public static int lastSize;
+    // opacity of the selected sticker, kept by LibraryFragment; the opacity bar starts at lastStickerOpacity - 20
+    public static int lastStickerOpacity;
 
     public static final ArrayList<String> filterItems = new ArrayList<>();
     public static final ArrayList<String> flarePaths = new ArrayList<>();
@@ -23,8 +23,8 @@ public class AppUtils {
     public static final ArrayList<String> mirror3dList = new ArrayList<>();
     public static final ArrayList<String> ratioList = new ArrayList<>();
     public static final ArrayList<String> PATTERN_LIST = new ArrayList<>();
-    public static final ArrayList<String> STICKERS_NAME = new ArrayList<>();
-    public static final ArrayList<String> STICKERS = new ArrayList<>();
+    public static final ArrayList<String> LEFT_PATTERNS = new ArrayList<>();
+    public static final ArrayList<String> RIGHT_PATTERNS = new ArrayList<>();
     public static final ArrayList<String> stickerIcons = new ArrayList<>();
     public static final ArrayList<String> stickerList1 = new ArrayList<>();
     public static final ArrayList<String> stickerList2 = new ArrayList<>();
@@ -50,12 +50,12 @@ public class AppUtils {
     }
 
     // 37 filter thumbnails, F1..F37
-    public static void init() {
+    public static void loadFilterItems() {
         fill(filterItems, "filter/filter_", 37, ".jpg");
     }
 
     // one icon per flare set, in the order of DefaultFlareCatalog
-    public static void initialize() {
+    public static void loadFlarePaths() {
         fill(flarePaths, "flares/flares_", 6, "/icon.png");
     }
 
@@ -75,7 +75,7 @@ public class AppUtils {
     }
 
     // position + 1 is the shape number of BlurShapeView
-    public static void prepare() {
+    public static void loadBlurItems() {
         fill(blurItems, "blur/shape_", 6, ".png");
     }
 
@@ -96,13 +96,13 @@ public class AppUtils {
     }
 
     // text fill patterns: the left column takes the odd ones, the right column the even ones
-    public static void initData() {
+    public static void loadPatterns() {
         fill(PATTERN_LIST, "pattern/pattern_", 8, ".png");
-        STICKERS_NAME.clear();
-        STICKERS.clear();
+        LEFT_PATTERNS.clear();
+        RIGHT_PATTERNS.clear();
         for (int i = 0; i < PATTERN_LIST.size(); i += 2) {
-            STICKERS_NAME.add(PATTERN_LIST.get(i));
-            STICKERS.add(PATTERN_LIST.get(i + 1));
+            LEFT_PATTERNS.add(PATTERN_LIST.get(i));
+            RIGHT_PATTERNS.add(PATTERN_LIST.get(i + 1));
         }
     }
 

@@ -25,7 +25,7 @@ public class DefaultTextFragment extends TextOptionFragment
 	private DiscreteSeekBar paddingSeekBar;
 	private ColorAdapter colorAdapter = null;
 	private RecyclerView patternList;
-	TextOptionsListener listener2 = null;
+	TextOptionsListener textOptionsListener = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -41,9 +41,9 @@ public class DefaultTextFragment extends TextOptionFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		AppUtils.initData();
+		AppUtils.loadPatterns();
 		initSeekBars();
-		listener2 = (TextOptionsListener) this.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_main);
+		textOptionsListener = (TextOptionsListener) this.getActivity().getSupportFragmentManager().findFragmentById(R.id.container_main);
 		initColorPicker();
 		initPatternList();
 	}
@@ -74,21 +74,21 @@ public class DefaultTextFragment extends TextOptionFragment
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
 		patternList.setLayoutManager(layoutManager);
 		Logger.log("xxxxxxxx " + AppUtils.PATTERN_LIST.size());
-		PatternAdapter adapter = new PatternAdapter(getActivity(), AppUtils.STICKERS_NAME, AppUtils.STICKERS).setListener(this);
+		PatternAdapter adapter = new PatternAdapter(getActivity(), AppUtils.LEFT_PATTERNS, AppUtils.RIGHT_PATTERNS).setListener(this);
 		patternList.setAdapter(adapter);
 
 	}
 
 	@Override
 	public void onPatternSelected(String path) {
-		if (listener2 != null)
-			listener2.onTextureSelected(path);
+		if (textOptionsListener != null)
+			textOptionsListener.onTextureSelected(path);
 	}
 
 	@Override
 	public void onColorSelected(@ColorInt int color) {
-		if (listener2 != null)
-			listener2.onColorSelected(color);
+		if (textOptionsListener != null)
+			textOptionsListener.onColorSelected(color);
 	}
 
 	public interface TextOptionsListener {
@@ -100,7 +100,7 @@ public class DefaultTextFragment extends TextOptionFragment
 
 		void setPadding(int padding);
 
-		void onOpacityChanged2(int opacity);
+		void onTextOpacityChanged(int opacity);
 
 		void onShadowChanged(int shadow);
 
@@ -111,12 +111,12 @@ public class DefaultTextFragment extends TextOptionFragment
 	public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
 		switch (seekBar.getId()) {
 			case R.id.sb_size_text:
-				if (listener2 != null)
-					listener2.setTextSize(value + 14);
+				if (textOptionsListener != null)
+					textOptionsListener.setTextSize(value + 14);
 				break;
 			case R.id.sb_padding_text:
-				if (listener2 != null)
-					listener2.setPadding(value);
+				if (textOptionsListener != null)
+					textOptionsListener.setPadding(value);
 		}
 	}
 

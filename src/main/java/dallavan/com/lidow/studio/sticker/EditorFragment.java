@@ -44,8 +44,8 @@ public class EditorFragment extends Fragment {
     }
 
     private void initRecyclerView() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         EditorAdapter adapter = new EditorAdapter(getActivity()).setListener(stickerListener);
         recyclerView.setAdapter(adapter);
     }

@@ -17,7 +17,7 @@ import com.picture.photoeditor.lidow.R;
 import java.util.ArrayList;
 
 public class IconFragment extends BaseFragment implements View.OnClickListener {
-    private GridView recyclerView;
+    private GridView gridView;
     private int iconType = 0;
     private IconAdapter.OnIconClickListener listener = null;
 
@@ -51,12 +51,12 @@ public class IconFragment extends BaseFragment implements View.OnClickListener {
     private void loadIcons(ArrayList<String> stickerList) {
         Logger.log("initRecyclerView " + AppUtils.stickerList1.size());
         IconAdapter adapter = new IconAdapter(getActivity(), stickerList).setListener(listener);
-        recyclerView.setAdapter(adapter);
+        gridView.setAdapter(adapter);
     }
 
     // Categories are numbered 1 to 12
-    private void loadCategory(int icFrameType) {
-        switch (icFrameType) {
+    private void loadCategory(int category) {
+        switch (category) {
             case 1:
                 loadIcons(AppUtils.stickerList1);
                 break;
@@ -98,7 +98,7 @@ public class IconFragment extends BaseFragment implements View.OnClickListener {
 
 
     private void bindViews() {
-        recyclerView = (GridView) getView().findViewById(R.id.sticker_gridview);
+        gridView = (GridView) getView().findViewById(R.id.sticker_gridview);
         getView().findViewById(R.id.btn_icon_exit).setOnClickListener(this);
     }
 

@@ -46,7 +46,7 @@ public class OpacityFragment extends BaseFragment implements DiscreteSeekBar.OnP
         seekBar = (DiscreteSeekBar) getView().findViewById(R.id.seekbar_opacity);
         bottomBar = (LinearLayout) getView().findViewById(R.id.bottombar_opacity_sticker);
         seekBar.setMax(235);
-        seekBar.setProgress(AppUtils.lastSize - 20);
+        seekBar.setProgress(AppUtils.lastStickerOpacity - 20);
         seekBar.setOnProgressChangeListener(this);
     }
 

@@ -31,7 +31,7 @@ public class DefaultFlareCatalog implements FlareCatalogSource {
 		item.setName(name);
 		item.setBasePath(basePath);
 		item.setIconPath(basePath + "icon.png");
-		item.setSource(Flare2.AssetSource.ASSERT);
+		item.setSource(FlareSetInfo.AssetSource.ASSERT);
 
 		return item;
 	}
@@ -48,13 +48,13 @@ public class DefaultFlareCatalog implements FlareCatalogSource {
 	}
 
 	@Override
-	public Flare2 getItem(int index) {
+	public FlareSetInfo getItem(int index) {
 		// index must be within 0..5, or List.get throws IndexOutOfBoundsException.
 		return catalogItems.get(index);
 	}
 
 	@Override
-	public Flare2 findItem(String name) {
+	public FlareSetInfo findItem(String name) {
 		for (int i = 0; i < catalogItems.size(); i++) {
 			FlareCatalogItem item = catalogItems.get(i);
 			// Exact, case-sensitive match. A null name throws from compareTo, and no match returns

@@ -49,13 +49,13 @@ public class Flare {
 	protected void drawFlare(Canvas canvas, Matrix m) {
 		if (m != null && bitmap != null && !bitmap.isRecycled()) {
 			// alpha follows the group's scale, capped at 255
-			int pyramidDistance = (int) m.mapRadius(alpha);
-			if (pyramidDistance > 255) {
-				pyramidDistance = 255;
+			int scaledAlpha = (int) m.mapRadius(alpha);
+			if (scaledAlpha > 255) {
+				scaledAlpha = 255;
 			}
-			paint.setAlpha(pyramidDistance);
+			paint.setAlpha(scaledAlpha);
 
-			Matrix m2 = new Matrix(matrix);
+			Matrix drawMatrix = new Matrix(matrix);
 
 			// Converts the 800-unit rect into view pixels, so a rect.left of 200 on a
 			// 400-pixel-wide view gives 100.
@@ -70,7 +70,7 @@ public class Flare {
 			float[] mapPts = new float[8];
 			m.mapPoints(mapPts, sourcePts);
 
-			m2.postTranslate(mapPts[0], mapPts[1]);
+			drawMatrix.postTranslate(mapPts[0], mapPts[1]);
 
 			float flareWidth = mapPts[2] - mapPts[0];
 			float flareHeight = mapPts[5] - mapPts[1];
@@ -80,8 +80,8 @@ public class Flare {
 			float centerX = mapPts[0] + flareWidth / 2;
 			float centerY = mapPts[1] + flareHeight / 2;
 
-			m2.postRotate(rotation, centerX, centerY);
-			canvas.drawBitmap(bitmap, m2, paint);
+			drawMatrix.postRotate(rotation, centerX, centerY);
+			canvas.drawBitmap(bitmap, drawMatrix, paint);
 		}
 	}
 

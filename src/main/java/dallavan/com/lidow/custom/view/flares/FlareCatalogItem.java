@@ -3,7 +3,7 @@
  */
 package dallavan.com.lidow.custom.view.flares;
 
-public class FlareCatalogItem extends Flare2{
+public class FlareCatalogItem extends FlareSetInfo{
 	private String basePath;
 
 	public String getBasePath() {

@@ -6,7 +6,7 @@ package dallavan.com.lidow.custom.view.flares;
 
 public interface FlareCatalogSource {
 	public int size();
-	public Flare2 getItem(int index);
-	public Flare2 findItem(String id);
+	public FlareSetInfo getItem(int index);
+	public FlareSetInfo findItem(String id);
 	public boolean contains(String id);
 }

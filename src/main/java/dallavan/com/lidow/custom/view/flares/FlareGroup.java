@@ -10,6 +10,7 @@ package dallavan.com.lidow.custom.view.flares;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
 import android.view.MotionEvent;
@@ -32,14 +33,14 @@ public abstract class FlareGroup {
 	protected double angle;
 	protected Matrix matrix = new Matrix();
 	protected List<Flare> flares = new ArrayList<Flare>();
-	protected boolean touching;
+	protected boolean multiTouch;
 	protected PointF offset = new PointF();
 	protected PointF lastTouch;
 	protected PointF center;
 	protected float width, height;
 
 	public void draw(Canvas canvas) {
-		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
+		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		drawFlares(canvas);
 	}
 
@@ -65,13 +66,13 @@ public abstract class FlareGroup {
 				break;
 			}
 			case MotionEvent.ACTION_POINTER_DOWN: {
-				touching = true;
+				multiTouch = true;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
 				// Until a second pointer goes down, moves steer the flare; after that they drag
 				// it.
-				if (!touching) {
+				if (!multiTouch) {
 					touchPoint.set(event.getX(), event.getY());
 					updateRotation(touchPoint.x, touchPoint.y);
 				} else {
@@ -94,7 +95,7 @@ public abstract class FlareGroup {
 				break;
 			}
 			case MotionEvent.ACTION_POINTER_UP: {
-				touching = false;
+				multiTouch = false;
 				lastTouch = null;
 				break;
 			}
@@ -139,8 +140,8 @@ public abstract class FlareGroup {
 		double py = height / (height * BASE_SIZE / width) * dy;
 
 		double dist = Math.sqrt(px * px + py * py);
-		double newDistance = dist / distance;
-		scale((float) newDistance, (float) newDistance, width / 2, height / 2);
+		double scaleFactor = dist / distance;
+		scale((float) scaleFactor, (float) scaleFactor, width / 2, height / 2);
 		distance = dist;
 	}
 
@@ -166,8 +167,8 @@ public abstract class FlareGroup {
 		matrix.postRotate(degrees, px, py);
 	}
 
-	public void scale(float px, float py) {
-		matrix.postScale(px, py);
+	public void scale(float sx, float sy) {
+		matrix.postScale(sx, sy);
 	}
 
 	public void scale(float sx, float sy, float px, float py) {

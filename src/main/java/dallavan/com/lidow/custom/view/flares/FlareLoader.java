@@ -84,9 +84,9 @@ public class FlareLoader {
 		LineFlareGroup flareGroup = new LineFlareGroup();
 		// getElementsByTagName searches all descendants, not only direct children, so nested flare
 		// elements are picked up as well.
-		NodeList fareList = root.getElementsByTagName("flare");
-		for (int i = 0; i < fareList.getLength(); i++) {
-			Element flareNode = (Element) fareList.item(i);
+		NodeList flareList = root.getElementsByTagName("flare");
+		for (int i = 0; i < flareList.getLength(); i++) {
+			Element flareNode = (Element) flareList.item(i);
 			RectF location = new RectF();
 			Bitmap bitmap = null;
 			int rotation = 0;
@@ -94,7 +94,7 @@ public class FlareLoader {
 			NodeList infoNodes = flareNode.getChildNodes();
 			for (int j = 0; j < infoNodes.getLength(); j++) {
 				Node info = infoNodes.item(j);
-				if (info.getNodeType() == 1) {
+				if (info.getNodeType() == Node.ELEMENT_NODE) {
 					Element node = (Element) info;
 					if ("location".equals(node.getNodeName())) {
 						// Expects four comma-separated numbers (left, top, right, bottom) in the
@@ -108,7 +108,7 @@ public class FlareLoader {
 						location.bottom = Float.valueOf(points[3]);
 					} else if (IMAGE_TAG.equals(node.getNodeName())) {
 						String path = node.getFirstChild().getNodeValue();
-						bitmap = (Bitmap) bitmapCache.get(path);
+						bitmap = bitmapCache.get(path);
 						// A cached bitmap that has since been recycled is loaded again and
 						// replaces its cache entry.
 						if (bitmap == null || bitmap.isRecycled()) {
@@ -164,7 +164,7 @@ public class FlareLoader {
 			NodeList infoNodes = flareNode.getChildNodes();
 			for (int j = 0; j < infoNodes.getLength(); j++) {
 				Node info = infoNodes.item(j);
-				if (info.getNodeType() == 1) {
+				if (info.getNodeType() == Node.ELEMENT_NODE) {
 					Element node = (Element) info;
 					if ("location".equals(node.getNodeName())) {
 						String coordinate = node.getFirstChild().getNodeValue();

@@ -16,7 +16,7 @@ import android.view.View;
 public class FlareView extends View {
 
 	public interface OnSizeChangedListener {
-		public void onSizeChanged2(int w, int h, int oldw, int oldh);
+		public void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 
 	private FlareLoader flareLoader = new FlareLoader();
@@ -105,7 +105,7 @@ public class FlareView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if (sizeChangedListener != null) {
-			sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
 		}
 	}
 

@@ -33,13 +33,13 @@ public class HeadFlare extends Flare {
 		}
 		paint.setAlpha(alpha);
 		paint.setAntiAlias(true);
-		Matrix m2 = new Matrix(matrix);
+		Matrix drawMatrix = new Matrix(matrix);
 		// Mapping the bitmap's size through the scale-only matrix gives its drawn size: 100 by 50
 		// at scale 2 gives 200 by 100, and the shift is half of each.
 		float[] v = new float[] { bitmap.getWidth(), bitmap.getHeight() };
-		m2.mapPoints(v);
-		m2.postTranslate(center.x - v[0] / 2, center.y - v[1] / 2);
-		m2.postRotate(rotation, center.x, center.y);
-		canvas.drawBitmap(bitmap, m2, paint);
+		drawMatrix.mapPoints(v);
+		drawMatrix.postTranslate(center.x - v[0] / 2, center.y - v[1] / 2);
+		drawMatrix.postRotate(rotation, center.x, center.y);
+		canvas.drawBitmap(bitmap, drawMatrix, paint);
 	}
 }

@@ -29,7 +29,7 @@ public class LineFlareGroup extends FlareGroup {
 	public void drawFlares(Canvas canvas) {
 		// The layer confines the canvas rotation to the shape flares; restoring it means the
 		// canvas rotation doesn't turn the head flare.
-		int saveFlag = canvas.saveLayer(0, 0, canvas.getWidth(),
+		int saveCount = canvas.saveLayer(0, 0, canvas.getWidth(),
 				canvas.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 		canvas.rotate(rotation, canvas.getWidth() / 2 + offset.x, canvas.getHeight() / 2 + offset.y );
 		for (Flare flare : flares) {
@@ -37,9 +37,9 @@ public class LineFlareGroup extends FlareGroup {
 			m.postTranslate(offset.x, offset.y);
 			flare.draw(canvas,m);
 		}
-		canvas.restoreToCount(saveFlag);
+		canvas.restoreToCount(saveCount);
 		if (headFlare != null) {
-			if (touching) {
+			if (multiTouch) {
 				headFlare.setCenter(new PointF(touchPoint.x + offset.x,
 						touchPoint.y + offset.y));
 			}
@@ -69,8 +69,8 @@ public class LineFlareGroup extends FlareGroup {
 	}
 
 	@Override
-	public void scale(float px, float py) {
-		matrix.postScale(px, py);
+	public void scale(float sx, float sy) {
+		matrix.postScale(sx, sy);
 	}
 
 	@Override

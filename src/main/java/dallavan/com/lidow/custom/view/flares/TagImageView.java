@@ -30,18 +30,16 @@ public class TagImageView extends ImageView {
 	private void updateDrawImageRect() {
 		// A fresh rect is built each time, so a rect returned earlier keeps its old values. With
 		// no drawable, the result is an empty rect at all zeros.
-		RectF rect = new RectF();
-		RectF dstRect = rect;
+		RectF dstRect = new RectF();
 		Matrix imageMatrix = getImageMatrix();
 		float[] values = new float[9];
 		imageMatrix.getValues(values);
 		if (getDrawable() != null) {
-			Rect rect2 = getDrawable().getBounds();
-			float[] relatedSrcPt = new float[] { rect2.left, rect2.top,
-					rect2.right + 1, rect2.bottom + 1 };
+			Rect bounds = getDrawable().getBounds();
+			float[] relatedSrcPt = new float[] { bounds.left, bounds.top,
+					bounds.right + 1, bounds.bottom + 1 };
 			imageMatrix.mapPoints(relatedSrcPt);
-			float[] fArr = relatedSrcPt;
-			dstRect.set(relatedSrcPt[0], fArr[1], fArr[2], fArr[3]);
+			dstRect.set(relatedSrcPt[0], relatedSrcPt[1], relatedSrcPt[2], relatedSrcPt[3]);
 			// The image matrix places the image inside the padding, so the whole rect moves by the
 			// left and top paddings.
 			dstRect.left += getPaddingLeft();
@@ -49,7 +47,7 @@ public class TagImageView extends ImageView {
 			dstRect.top += getPaddingTop();
 			dstRect.bottom += getPaddingTop();
 		}
-		drawImageRect = rect;
+		drawImageRect = dstRect;
 	}
 
 	public RectF getDrawImageRect() {

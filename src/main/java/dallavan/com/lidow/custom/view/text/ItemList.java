@@ -64,7 +64,7 @@ public class ItemList extends ArrayList<TextItem> {
 		return false;
 	}
 
-	public boolean dispatchTouch(MotionEvent eventPosition) {
+	public boolean dispatchTouch(MotionEvent event) {
 		int i = size() - 1;
 		boolean shouldUpdateSelect = false;
 		while (i >= 0) {
@@ -72,7 +72,7 @@ public class ItemList extends ArrayList<TextItem> {
 
 			Logger.log("met", "item " + i + "_" + item);
 
-			if (item != null && item.isTouched(eventPosition) && !shouldUpdateSelect) {
+			if (item != null && item.isTouched(event) && !shouldUpdateSelect) {
 				selectedIndex = i;
 				item.setSelected(true);
 				// Select
@@ -93,9 +93,9 @@ public class ItemList extends ArrayList<TextItem> {
 			selectedIndex = -1;
 		return shouldUpdateSelect;
 	}
-	public boolean touchSelected(MotionEvent eventPosition) {
+	public boolean touchSelected(MotionEvent event) {
 		TextItem item = getSelected();
-		return item != null && item.handleTouch(eventPosition);
+		return item != null && item.handleTouch(event);
 	}
 
 	public boolean noneEditing() {

@@ -243,10 +243,10 @@ public class StickerItem extends TextItem {
 		this.referenceWidth = width;
 		
 	}
-	public void setSize(int alpha) {
+	public void setOpacity(int alpha) {
 		paint.setAlpha(alpha);
 	}
-	public int getSize() {
+	public int getOpacity() {
 		return paint.getAlpha();
 	}
 

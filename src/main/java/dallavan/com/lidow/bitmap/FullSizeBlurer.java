@@ -6,7 +6,7 @@ package dallavan.com.lidow.bitmap;
 
 import android.graphics.Bitmap;
 
-public class BitmapScaler {
+public class FullSizeBlurer {
 
 	public static Bitmap blur(Bitmap input, int radius, boolean canRecycleInput) {
 		Bitmap output = BitmapBlurer.blur(input, 1f, radius, false);

@@ -6,7 +6,7 @@ package dallavan.com.lidow.custom.view.flares;
 
 import android.content.Context;
 
-public class Flare2 {
+public class FlareSetInfo {
 	public enum AssetSource {
 		ASSERT
 	}
