@@ -51,10 +51,10 @@ public class RateManager {
 
 	/**
 	 * Set how many days should pass after the first launch of the app for triggering rate dialog.
-	 * @param firstLaunchdays days number
+	 * @param firstLaunchDays days number
 	 */
-	public RateManager setFirstLaunchDays(int firstLaunchdays) {
-		this.firstLaunchDays = firstLaunchdays;
+	public RateManager setFirstLaunchDays(int firstLaunchDays) {
+		this.firstLaunchDays = firstLaunchDays;
 		return this;
 	}
 
@@ -233,9 +233,9 @@ public class RateManager {
 		return isDaysElapsed(RatePrefs.getInstallTime(appContext), minInstallDays);
 	}
 
-	private boolean isDaysElapsed(long firstLaunch, int daysCount) {
-		long msDiff = new Date().getTime() - firstLaunch;
-		long msInt = (long) daysCount * 24 * 60 * 60 * 1000; // milliseconds - days condition
-		return msDiff >= msInt;
+	private boolean isDaysElapsed(long startTime, int daysCount) {
+		long msDiff = new Date().getTime() - startTime;
+		long msRequired = (long) daysCount * 24 * 60 * 60 * 1000; // milliseconds - days condition
+		return msDiff >= msRequired;
 	}
 }

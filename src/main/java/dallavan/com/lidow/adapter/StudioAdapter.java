@@ -26,7 +26,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
     private Context context = null;
     private List<ImageItem> items = new ArrayList<>();
     private StudioItemListener itemListener = null;
-    private OnCheckListener checkListener = null;
+    private OnItemOpenListener openListener = null;
     private boolean selectionLocked;
 
     public StudioAdapter(Context context, List<ImageItem> items) {
@@ -34,8 +34,8 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         this.items = items;
     }
 
-    public StudioAdapter setOnCheckListener(OnCheckListener checkListener){
-        this.checkListener = checkListener;
+    public StudioAdapter setOnItemOpenListener(OnItemOpenListener openListener){
+        this.openListener = openListener;
         return this;
     }
 
@@ -80,8 +80,8 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
             public void onClick(View v) {
                 // the click that follows a long press is swallowed
                 if (!selectionLocked) {
-                    if (checkListener != null) {
-                        checkListener.onCheckChanged(position);
+                    if (openListener != null) {
+                        openListener.onItemOpen(position);
                     }
                 } else {
                     selectionLocked = false;
@@ -153,7 +153,7 @@ public class StudioAdapter extends RecyclerView.Adapter<StudioAdapter.StudioView
         void onItemChecked(ImageItem item);
     }
 
-    public interface OnCheckListener{
-        void onCheckChanged(int position);
+    public interface OnItemOpenListener{
+        void onItemOpen(int position);
     }
 }

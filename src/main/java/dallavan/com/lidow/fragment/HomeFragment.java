@@ -50,7 +50,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private volatile ArrayList<AppInfo> apps = new ArrayList<>();
     private Handler handler = new Handler();
     private int currentIndex;
-    private CircleImageView avatarImage;
+    private CircleImageView appIconImage;
     private LinearLayout avContainer;
     private TextView titleView;
     private ConnectivityManager connectivityManager;
@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void setupViews(View v) {
     	avContainer = (LinearLayout) getView().findViewById(R.id.container_av);
-        avatarImage = (CircleImageView) v.findViewById(R.id.img_av1);
+        appIconImage = (CircleImageView) v.findViewById(R.id.img_av1);
         titleView = (TextView) v.findViewById(R.id.tv_av1);
         v.findViewById(R.id.btn_rate).setOnClickListener(this);
         v.findViewById(R.id.btn_navi).setOnClickListener(this);
@@ -95,9 +95,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         v.findViewById(R.id.btn_camera).setOnClickListener(this);
 		v.findViewById(R.id.btn_studio).setOnClickListener(this);
         v.findViewById(R.id.btn_av1).setOnClickListener(this);
-        Typeface thinTypeFace = Typeface.createFromAsset(getActivity().getAssets(),
+        Typeface appNameTypeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "text/Alex_Brush_ROB.ttf");
-        ((TextView) v.findViewById(R.id.tv_app)).setTypeface(thinTypeFace);
+        ((TextView) v.findViewById(R.id.tv_app)).setTypeface(appNameTypeface);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.btn_library:
                 Intent libIntent = new Intent(getActivity(), FunctionActivity.class);
-                libIntent.putExtra("0x00", 1);
+                libIntent.putExtra(FunctionActivity.EXTRA_ACTION, FunctionActivity.MODE_PICK_IMAGE);
                 startActivity(libIntent);
                 break;
             case R.id.btn_camera:
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 break;
 			case R.id.btn_studio:
 				Intent studioIntent = new Intent(getActivity(), FunctionActivity.class);
-				studioIntent.putExtra("0x00", 3);
+				studioIntent.putExtra(FunctionActivity.EXTRA_ACTION, FunctionActivity.MODE_STUDIO);
 				startActivity(studioIntent);
 				break;
             default:
@@ -156,8 +156,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     if (photoPath != null) {
 
                         Intent intent = new Intent(getActivity(), FunctionActivity.class);
-                        intent.putExtra("0x00", 1);
-                        intent.putExtra("img_file_path",photoPath);
+                        intent.putExtra(FunctionActivity.EXTRA_ACTION, FunctionActivity.MODE_PICK_IMAGE);
+                        intent.putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH,photoPath);
                         startActivity(intent);
                         Logger.log("imagePath", "imagePath111111" + photoPath);
                     } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -284,11 +284,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if(connectivityManager.getActiveNetworkInfo() != null && !apps.isEmpty()) {
             currentIndex = new Random().nextInt(apps.size());
             titleView.setText(apps.get(currentIndex).getTitle());
-            ImageLoader.getInstance().displayImage(apps.get(currentIndex).getIconUrl(), avatarImage);
+            ImageLoader.getInstance().displayImage(apps.get(currentIndex).getIconUrl(), appIconImage);
             handler.postDelayed(this, 7000L);
         }
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
-        avatarImage.setAnimation(anim);
+        appIconImage.setAnimation(anim);
     }
 
 }

@@ -150,8 +150,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             Logger.log("tttttt " + uri.toString());
             Logger.log("fullTreePath " + fullTreePath);
 
-            Preference prefStoreString = findPreference("key_pref_store");
-            prefStoreString.setSummary(fullTreePath);
+            Preference storagePathPreference = findPreference("key_pref_store");
+            storagePathPreference.setSummary(fullTreePath);
 
             // update the preferences, then take the persistable URI permission
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("com.dallavan.keys.URI", uri.toString())
@@ -159,8 +159,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
             PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("key_pref_store", fullTreePath)
                     .apply();
 
-            int w = data.getFlags() & (Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            getActivity().getContentResolver().takePersistableUriPermission(uri, w);
+            int takeFlags = data.getFlags() & (Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            getActivity().getContentResolver().takePersistableUriPermission(uri, takeFlags);
         }
     }
 

@@ -43,8 +43,7 @@ public class StickerFragment extends BaseFragment implements StickerAdapter.Stic
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_sticker, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_sticker, container, false);
 	}
 
 	@Override

@@ -77,25 +77,25 @@ public class StudioFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void deleteSelected() {
-        Iterator lstIterator = DisplayOptions.images.iterator();
-        while (lstIterator.hasNext()) {
-            ImageItem img = (ImageItem) lstIterator.next();
+        Iterator<ImageItem> iterator = DisplayOptions.images.iterator();
+        while (iterator.hasNext()) {
+            ImageItem img = iterator.next();
             if (img.isSelected()) {
                 DisplayOptions.deleteFromMediaStore(getActivity().getContentResolver(), img.getPath());
-                lstIterator.remove();
+                iterator.remove();
                 FileUtil.delete(getActivity(), img.getPath());
             }
         }
     }
 
     private void shareSelected() {
-        List<File> lstShare = new ArrayList<>();
+        List<File> filesToShare = new ArrayList<>();
         for (int i = 0; i < DisplayOptions.images.size(); i++) {
             if (DisplayOptions.images.get(i).isSelected()) {
-                lstShare.add(new File(DisplayOptions.images.get(i).getPath()));
+                filesToShare.add(new File(DisplayOptions.images.get(i).getPath()));
             }
         }
-        DisplayOptions.shareImages(lstShare, getActivity());
+        DisplayOptions.shareImages(filesToShare, getActivity());
     }
 
     // Result from the preview screen opened with request code 69
@@ -124,9 +124,9 @@ public class StudioFragment extends BaseFragment implements View.OnClickListener
         } else {
             btnCreateNew.setVisibility(View.GONE);
             adapter = new StudioAdapter(getActivity(), DisplayOptions.images).setOnItemListener(this);
-            adapter.setOnCheckListener(new StudioAdapter.OnCheckListener() {
+            adapter.setOnItemOpenListener(new StudioAdapter.OnItemOpenListener() {
                 @Override
-                public void onCheckChanged(int pos) {
+                public void onItemOpen(int pos) {
                     PreviewFragment frag = PreviewFragment.newInstance(pos);
                     frag.setTargetFragment(StudioFragment.this, 69);
                     getActivity().getSupportFragmentManager()
@@ -197,13 +197,13 @@ public class StudioFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_studio_exit:
-                boolean isSelect = false;
+                boolean anySelected = false;
                 for (int i = 0; i < DisplayOptions.images.size(); i++) {
                     if (DisplayOptions.images.get(i).isSelected()) {
-                        isSelect = true;
+                        anySelected = true;
                     }
                 }
-                if (isSelect) {
+                if (anySelected) {
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
                             .replace(R.id.container_main, new StudioFragment())
@@ -215,7 +215,7 @@ public class StudioFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.btn_create_new:
                 Intent intent = new Intent(getActivity(), FunctionActivity.class);
-                intent.putExtra("0x00", 1);
+                intent.putExtra(FunctionActivity.EXTRA_ACTION, FunctionActivity.MODE_PICK_IMAGE);
                 startActivity(intent);
                 break;
             case R.id.btn_studio_share:
