@@ -122,7 +122,7 @@ public class FilterRunner {
 					renderer.deleteImage();
 					buffer.destroy();
 				} catch (Throwable cleanupError) {
-					return result != null ? result : src;
+					// a failed cleanup keeps what was read, as a clean one does
 				}
 				// fall back to the source bitmap when no result was read
 				return result != null ? result : src;
